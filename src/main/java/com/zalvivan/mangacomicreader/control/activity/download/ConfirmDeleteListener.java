@@ -1,0 +1,60 @@
+package com.zalvivan.mangacomicreader.control.activity.download;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.model.object.Image;
+
+import java.io.File;
+
+/**
+ * Deletes the downloaded images of selectedChap, then reloads the list.
+ */
+final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+	final DownloadedChapActivity activity;
+
+	ConfirmDeleteListener(DownloadedChapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		this.activity.images.clear();
+		this.activity.images = this.activity.imageCache.getImages(this.activity.selectedChap.id);
+		// The chapter is marked not downloaded even when no image records exist, so it leaves the
+		// list either way.
+		this.activity.selectedChap.isDownloaded = false;
+		this.activity.database.updateChapField(this.activity.selectedChap, "downloaded", this.activity.selectedChap.getIsDownloaded());
+		if (this.activity.images.size() == 0) {
+			Toast.makeText(this.activity.context, R.string.no_cache, 0).show();
+		} else {
+			this.activity.urls = DownloadedChapActivity.extractUrls(this.activity.images);
+			// Remove the chapter's images from the image loader's caches
+			for (String url : this.activity.urls) {
+				com.nostra13.universalimageloader.b.g.a(url, com.nostra13.universalimageloader.core.f.a().b());
+				com.nostra13.universalimageloader.b.a_2.a(url, com.nostra13.universalimageloader.core.f.a().c());
+			}
+			for (Image image : this.activity.images) {
+				com.nostra13.universalimageloader.b.g.a(image.link, com.nostra13.universalimageloader.core.f.a().b());
+				com.nostra13.universalimageloader.b.a_2.a(image.link, com.nostra13.universalimageloader.core.f.a().c());
+				if (image.off_link != null) {
+					com.nostra13.universalimageloader.b.g.a("file://" + image.off_link,
+							com.nostra13.universalimageloader.core.f.a().b());
+					com.nostra13.universalimageloader.b.a_2.a("file://" + image.off_link,
+							com.nostra13.universalimageloader.core.f.a().c());
+					// The local file is removed before the image records are deleted; the result
+					// of delete is not checked.
+					new File(image.off_link).delete();
+				}
+			}
+			this.activity.imageCache.deleteImagesOfChap(this.activity.selectedChap.id);
+			Toast.makeText(this.activity.context, R.string.deleted, 0).show();
+		}
+		// Reloads from the database so the adapter drops chapters no longer marked downloaded.
+		this.activity.chaps = this.activity.database.getDownloadedChaptersByManga(this.activity.manga.id, this.activity.manga.link_type);
+		this.activity.adapter.chaps = this.activity.chaps;
+		this.activity.adapter.notifyDataSetChanged();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,62 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.zalvivan.mangacomicreader.control.firebase.FirebaseUtil;
+import com.zalvivan.mangacomicreader.model.object.Manga;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+final class FavoriteDataListener implements ValueEventListener {
+    final MainHomeActivity activity;
+
+    FavoriteDataListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * Merges the favorite ids from the snapshot into the local store, then writes every stored
+     * manga id back as a map of id string to true.
+     */
+    public final void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.a()) {
+            for (DataSnapshot child : dataSnapshot.d()) {
+                // Integer.parseInt throws NumberFormatException on any value that is not a decimal
+                // int, which ends this callback before anything is written.
+                this.activity.favoriteIds.add(Integer.valueOf(Integer.parseInt(child.b.b())));
+            }
+            // favoriteIds is only appended to, so ids from earlier callbacks are matched again;
+            // ids with no local manga are skipped.
+            for (Integer intValue : this.activity.favoriteIds) {
+                int favId = intValue.intValue();
+                String tag = this.activity.tag;
+                Manga findById = this.activity.favoriteStore.findById(favId);
+                if (findById != null) {
+                    findById.favorite = true;
+                    this.activity.favoriteStore.update(findById);
+                }
+            }
+        }
+        String tag2 = this.activity.tag;
+        ArrayList all = this.activity.favoriteStore.getAll();
+        Map hashMap = new HashMap();
+        Iterator it = all.iterator();
+        while (it.hasNext()) {
+            Manga manga = (Manga) it.next();
+            // Example: id 42 becomes the key "42" mapped to true; duplicate ids collapse into one
+            // key.
+            hashMap.put(new StringBuilder().append((int) manga.id).toString(), Boolean.valueOf(true));
+            String tag3 = this.activity.tag;
+            new StringBuilder("favorite index client: ").append((int) manga.id);
+        }
+        // The write result goes to FavoriteSaveListener, which reacts only to errors.
+        FirebaseUtil.getFavoriteRef().a(hashMap, new FavoriteSaveListener(this));
+    }
+
+    public final void onCancelled(DatabaseError databaseError) {
+    }
+}

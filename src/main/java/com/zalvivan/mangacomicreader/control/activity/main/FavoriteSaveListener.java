@@ -1,0 +1,24 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+final class FavoriteSaveListener implements DatabaseReference.CompletionListener {
+    final FavoriteDataListener activity;
+
+    FavoriteSaveListener(FavoriteDataListener favoriteDataListener) {
+        this.activity = favoriteDataListener;
+    }
+
+    /**
+     * Silent on success; on a write error it shows a long toast (length 1) with a field of the
+     * error appended.
+     */
+    public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+        if (databaseError != null) {
+            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.b, 1).show();
+        }
+    }
+}

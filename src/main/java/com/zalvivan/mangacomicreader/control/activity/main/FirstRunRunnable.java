@@ -1,0 +1,25 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.content.SharedPreferences;
+
+final class FirstRunRunnable implements Runnable {
+    final MainHomeActivity activity;
+
+    FirstRunRunnable(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * The flag defaults to true, so drawerLayout.show runs only until false is stored; commit
+     * writes synchronously before run returns.
+     */
+    public final void run() {
+        SharedPreferences sharedPreferences = this.activity.context.getSharedPreferences("yoursharedprefs", 0);
+        if (sharedPreferences.getBoolean("key", true)) {
+            this.activity.drawerLayout.show();
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putBoolean("key", false);
+            edit.commit();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.view.View;
+
+final class FocusSoftInputListener implements View.OnFocusChangeListener {
+    final MainHomeActivity activity;
+
+    FocusSoftInputListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * State 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE; reqDialog must be non-null when the field gains
+     * focus.
+     */
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            this.activity.reqDialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}

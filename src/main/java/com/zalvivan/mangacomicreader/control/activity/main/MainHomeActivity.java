@@ -1,0 +1,730 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.aq;
+import android.support.v4.view.an;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.a.ac;
+import android.support.v7.a.ad;
+import android.support.v7.a.ae;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.measurement.internal.zzx;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.t;
+import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.Utils;
+import com.zalvivan.mangacomicreader.control.downloadservice.SampleAlarmReceiver;
+import com.zalvivan.mangacomicreader.control.firebase.FirebaseUtil;
+import com.zalvivan.mangacomicreader.control.ui.fragment.AllComicsFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.DownloadedFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.FavoriteFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.InformationFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.RecentFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.TopMangaFragment;
+import com.zalvivan.mangacomicreader.control.network.MangaUpdater;
+import com.zalvivan.mangacomicreader.control.network.UpdateCallback;
+import com.zalvivan.mangacomicreader.lib.rate.AppRate;
+import com.zalvivan.mangacomicreader.model.impl.MangaDao;
+import com.zalvivan.mangacomicreader.model.object.firebase.Account;
+import com.zalvivan.mangacomicreader.model.object.firebase.MangaRequest;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen: hosts the drawer-selected fragment in R.id.container, drives the catalogue download
+ * and its result callback, and handles Google sign-in through Firebase.
+ */
+public class MainHomeActivity extends ae
+        implements aq, GoogleApiClient.OnConnectionFailedListener, UpdateCallback {
+    private final int TYPE_TOP_MANGA = 0;
+    private final int TYPE_FAVORITE = 1;
+    private final int TYPE_ALL_COMICS = 2;
+    private final int TYPE_INFORMATION = 3;
+    private final int TYPE_DOWNLOADED = 4;
+    private final int TYPE_RECENT = 5;
+    /**
+     * Holds one of the TYPE_* values, and onPrepareOptionsMenu picks the toolbar items from it.
+     */
+    int fragmentType = 0;
+    String[] genres;
+    Context context;
+    Dialog languageDialog = null;
+
+    SharedPreferences preferences;
+    private FirebaseAuth firebaseAuth;
+    private com.google.firebase.auth.k currentUser;
+    int language;
+    /**
+     * Either 0 or 1: the first Back press arms the exit and the second leaves.
+     */
+    private int backPressCount = 0;
+    String savedLanguageTag;
+
+
+    private final com.nostra13.universalimageloader.core.f imageLoader =
+            com.nostra13.universalimageloader.core.f.a();
+    private GoogleApiClient googleApiClient;
+    private TextView userNameView;
+    private CircleImageView userPhotoView;
+    /**
+     * 1 sorts by date and 2 by name; the choice is persisted under Utils.KEY_SORT_ORDER.
+     */
+    private int sortOrder;
+    private NavigationView navigationView;
+
+    private Button requestButton;
+    Button tryAgainButton;
+    private LinearLayout noResultView;
+    EditText requestEditText;
+    ProgressBar progressBar;
+
+    ac requestDialog = null;
+    List<Integer> favoriteIds = new ArrayList<>();
+    MangaDao favoriteStore;
+    /**
+     * Page of the last successful update, reused when the date order is chosen.
+     */
+    private int currentPage = 0;
+    Handler handler = null;
+    Dialog genreDialog;
+
+    DrawerLayout drawerLayout;
+    private UpdateCallback fragmentListener;
+    MangaUpdater dataFetcher;
+    private com.google.firebase.a.a_2 analytics;
+    String TAG = "MainHomeActivity";
+
+
+    final Runnable refreshRunnable = new DataLoadRunnable(this);
+
+    /**
+     * A null result does nothing. On success the account is written under the user's node when
+     * that node exists, then favourites are fetched.
+     */
+    static void handleSignInResult(MainHomeActivity activity, com.google.firebase.auth.b authResult) {
+        if (authResult != null) {
+            com.google.firebase.auth.k user = authResult.getUser();
+            new StringBuilder("Welcome ").append(user.getDisplayName());
+            Toast.makeText(activity, "Welcome " + user.getEmail(), Toast.LENGTH_SHORT).show();
+            // Store the signed-in account under the user's node
+            if (FirebaseUtil.getCurrentUserRef() != null) {
+                FirebaseUtil.getCurrentUserRef().a(FirebaseUtil.getAccount());
+            }
+            activity.loadFavorites();
+        }
+    }
+
+    /**
+     * A new query always starts from page 0.
+     */
+    static void refreshWithQuery(String query) {
+        refreshCurrentFragment(query, 0);
+    }
+
+    static void sendMangaRequest(MainHomeActivity activity, String request) {
+        Account account = FirebaseUtil.getAccount();
+        // Any language other than VI is sent as "en".
+        String languageCode = activity.language == Utils.LanguageType.VI.code ? "vi" : "en";
+        MangaRequest mangaRequest = new MangaRequest(account, request, languageCode, t.a);
+        FirebaseUtil.getRequestRef().a().a(mangaRequest, new RequestCompleteListener(activity));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new StringBuilder().append(TAG).append(" onCreate");
+        // A launcher start on top of an existing task only brings that task forward
+        if (!isTaskRoot()) {
+            final Intent intent = getIntent();
+            final String intentAction = intent.getAction();
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(intentAction)) {
+                // Returning before setContentView stops this duplicate instance from building
+                // views or starting a fetch.
+                finish();
+                return;
+            }
+        }
+        setContentView(R.layout.activity_first);
+        context = this;
+        fragmentListener = this;
+        backPressCount = 0;
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        c().a().a();
+        preferences = getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        // Defaults to 1 (date order) when nothing is stored.
+        sortOrder = preferences.getInt(Utils.KEY_SORT_ORDER, 1);
+
+        tryAgainButton = (Button) findViewById(R.id.btn_try_again);
+        progressBar = (ProgressBar) findViewById(R.id.pr_refresh);
+        noResultView = (LinearLayout) findViewById(R.id.no_result_view);
+        requestButton = (Button) findViewById(R.id.btn_request);
+        requestButton.setOnClickListener(new RequestButtonClickListener(this));
+        // -1 means no language has been chosen yet, so the dialog comes first and both the data
+        // fetch and the alarm wait for a stored language.
+        language = preferences.getInt(Utils.KEY_LANGUAGE, -1);
+        if (language == -1) {
+            showLanguageDialog();
+        } else {
+            hideEmptyViews();
+            fetchData();
+            SampleAlarmReceiver sampleAlarmReceiver = new SampleAlarmReceiver();
+            sampleAlarmReceiver.scheduleAlarm(context);
+        }
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        android.support.v7.a.d drawerToggle = new android.support.v7.a.d(this, drawerLayout, toolbar);
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.c();
+        Thread thread = new Thread(new FirstRunRunnable(this));
+        thread.start();
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        // This runs only on a fresh start; on recreation the FragmentManager restores the
+        // container, so replacing it again is skipped.
+        if (savedInstanceState == null) {
+            favoriteStore = new MangaDao(context);
+            // Users with saved favourites land on them, and everyone else sees the full catalogue.
+            boolean hasFavorites = favoriteStore.getFavoriteMangas().size() > 0;
+            if (!hasFavorites) {
+                FragmentManager fragmentManager = getFragmentManager();
+                AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+                // getInstance returns a shared fragment, so its context is set before every
+                // commit.
+                allComicsFragment.context = context;
+                allComicsFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, allComicsFragment)
+                        .commit();
+                fragmentType = TYPE_ALL_COMICS;
+            } else {
+                FragmentManager fragmentManager = getFragmentManager();
+                FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
+                favoriteFragment.context = context;
+                favoriteFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, favoriteFragment)
+                        .commit();
+                fragmentType = TYPE_FAVORITE;
+            }
+        }
+        tryAgainButton.setOnClickListener(new ShowSearchClickListener(this));
+        tryAgainButton.setVisibility(View.GONE);
+        analytics = zzx.zzdo(this).amE;
+        userNameView = (TextView) navigationView.getHeaderView$7529eef0().findViewById(R.id.user_name);
+        userPhotoView = (CircleImageView) navigationView.getHeaderView$7529eef0().findViewById(R.id.user_photo);
+        userPhotoView.setOnClickListener(new ReloadClickListener(this));
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        // enableAutoManage ties the client's connection to this activity's lifecycle and routes
+        // failures to onConnectionFailed.
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
+        firebaseAuth = FirebaseAuth.getInstance();
+        // This needs firebaseAuth and the header views, so it must stay after both are assigned.
+        updateAccountView();
+    }
+
+    /**
+     * The listener is attached before startUpdate so the result reaches onUpdateResult.
+     */
+    final void fetchData() {
+        dataFetcher = new MangaUpdater(context,
+                "https://www.dropbox.com/s/examplefileid/manga_comic_data.json?dl=1", preferences);
+        dataFetcher.listener = fragmentListener;
+        dataFetcher.startUpdate();
+    }
+
+    private void showLanguageDialog() {
+        ad builder = new ad(context)
+                .a("Pick a Language");
+        LanguageDialogListener listener = new LanguageDialogListener(this);
+        builder.a.s = builder.a.a.getResources().getTextArray(R.array.language_array);
+        builder.a.u = listener;
+        languageDialog = builder.a();
+        // The dialog can't be cancelled because, on a first run, nothing is fetched until a
+        // language is chosen.
+        languageDialog.setCancelable(false);
+        languageDialog.show();
+    }
+
+    /**
+     * Hides the progress bar and retry button only when the local store already has mangas; with
+     * an empty store both stay as they are.
+     */
+    final void hideEmptyViews() {
+        favoriteStore = new MangaDao(context);
+        boolean hasComicStore = favoriteStore.getMangasByLanguage().size() > 0;
+        if (hasComicStore) {
+            progressBar.setVisibility(View.GONE);
+            tryAgainButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        assert drawer != null;
+        // An open drawer consumes Back before the exit counter is touched.
+        if (drawer.c()) {
+            drawer.b();
+        } else {
+            if (backPressCount == 1) {
+                backPressCount = 0;
+                super.onBackPressed();
+            } else {
+                Toast.makeText(context, "Press Back again to exit app", Toast.LENGTH_SHORT).show();
+                // The first press only arms the exit. The rating prompt is set up here with a
+                // 3-day, 10-launch threshold and no prompt after a crash.
+                backPressCount++;
+                AppRate appRate = new AppRate(context);
+                appRate.setShowIfAppHasCrashed(false).setMinDaysUntilPrompt(3).setMinLaunchesUntilPrompt(10).init();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.first, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView mSearchView = (SearchView) an.a(searchItem);
+        mSearchView.setOnQueryTextListener(new SearchTextListener(this));
+        return true;
+    }
+
+    /**
+     * Items that a case leaves untouched keep the visibility they already had.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        switch (fragmentType) {
+            case TYPE_TOP_MANGA:
+            case TYPE_INFORMATION:
+                menu.findItem(R.id.action_request).setVisible(false);
+                menu.findItem(R.id.action_search).setVisible(false);
+                menu.findItem(R.id.action_filter).setVisible(false);
+                menu.findItem(R.id.action_delete_all).setVisible(false);
+                menu.findItem(R.id.action_sort_by_date).setVisible(false);
+                menu.findItem(R.id.action_sort_by_name).setVisible(false);
+                break;
+            case TYPE_FAVORITE:
+                menu.findItem(R.id.action_request).setVisible(false);
+                menu.findItem(R.id.action_filter).setVisible(false);
+                menu.findItem(R.id.action_search).setVisible(true);
+                menu.findItem(R.id.action_delete_all).setVisible(false);
+                menu.findItem(R.id.action_sort_by_date).setVisible(false);
+                menu.findItem(R.id.action_sort_by_name).setVisible(false);
+                break;
+            // Any sortOrder other than 1 or 2 leaves both sort items as they were.
+            case TYPE_ALL_COMICS:
+                menu.findItem(R.id.action_request).setVisible(false);
+                menu.findItem(R.id.action_search).setVisible(true);
+                menu.findItem(R.id.action_filter).setVisible(true);
+                menu.findItem(R.id.action_delete_all).setVisible(false);
+                // Only the option that switches away from the current order is shown
+                if (sortOrder == 1) {
+                    menu.findItem(R.id.action_sort_by_date).setVisible(false);
+                    menu.findItem(R.id.action_sort_by_name).setVisible(true);
+                } else if (sortOrder == 2) {
+                    menu.findItem(R.id.action_sort_by_date).setVisible(true);
+                    menu.findItem(R.id.action_sort_by_name).setVisible(false);
+                }
+                break;
+            case TYPE_DOWNLOADED:
+                menu.findItem(R.id.action_search).setVisible(false);
+                menu.findItem(R.id.action_filter).setVisible(false);
+                menu.findItem(R.id.action_request).setVisible(false);
+                menu.findItem(R.id.action_change_language).setVisible(false);
+                menu.findItem(R.id.action_sort_by_date).setVisible(false);
+                menu.findItem(R.id.action_sort_by_name).setVisible(false);
+                break;
+            case TYPE_RECENT:
+                menu.findItem(R.id.action_search).setVisible(false);
+                menu.findItem(R.id.action_filter).setVisible(false);
+                menu.findItem(R.id.action_request).setVisible(false);
+                menu.findItem(R.id.action_sort_by_date).setVisible(false);
+                menu.findItem(R.id.action_sort_by_name).setVisible(false);
+                menu.findItem(R.id.action_delete_all).setVisible(false);
+                break;
+        }
+        // Sign-in and sign-out swap on every prepare, following the current Firebase user.
+        currentUser = firebaseAuth.getCurrentUser();
+        if (currentUser == null) {
+            menu.findItem(R.id.action_sign_in).setVisible(true);
+            menu.findItem(R.id.action_sign_out).setVisible(false);
+        } else {
+            menu.findItem(R.id.action_sign_in).setVisible(false);
+            menu.findItem(R.id.action_sign_out).setVisible(true);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // The genre list and its listener depend on the language; for any other language the
+            // dialog is built with no list.
+            case R.id.action_filter:
+                ad builder = new ad(context);
+                builder.a("Pick a Genre");
+                if (language == Utils.LanguageType.VI.code) {
+                    genres = context.getResources().getStringArray(R.array.genre_vi_array);
+                    builder.a(genres, new MangaChoiceListener(this));
+                } else if (language == Utils.LanguageType.EN.code) {
+                    genres = context.getResources().getStringArray(R.array.genre_en_array);
+                    builder.a(genres, new MangaChoiceSaveListener(this));
+                }
+                genreDialog = builder.a();
+                genreDialog.setCancelable(true);
+                genreDialog.show();
+                return true;
+            case R.id.action_request:
+                showRequestDialog();
+                return true;
+            case R.id.action_invite:
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                // Reread from preferences so the message follows the latest stored choice.
+                language = preferences.getInt(Utils.KEY_LANGUAGE, -1);
+                String message =
+                        language == Utils.LanguageType.VI.code ? "App đọc truyện tranh quá hay, quá mượt, quá nhanh !!! " + link : "I found an excited app to read Mangas and Comics " + link;
+                Bundle params = new Bundle();
+                params.putString("item_id", language+"");
+                params.putString("item_name", "share_n");
+                params.putString("content_type", "share_fa");
+                analytics.a("share", params);
+                intent.putExtra(Intent.EXTRA_TEXT, message);
+                intent.setType("text/plain");
+                startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_app)));
+                return true;
+            case R.id.action_change_language:
+                showLanguageDialog();
+                return true;
+            // Sign-in and both sort items fall through to the superclass, while the other cases
+            // report the event as handled.
+            case R.id.action_sign_in:
+                startSignIn();
+                break;
+            case R.id.action_sign_out:
+                // Both Firebase and the Google client are signed out, and the header is reset
+                // without waiting for either.
+                firebaseAuth.signOut();
+                Auth.GoogleSignInApi.signOut(googleApiClient);
+                currentUser = null;
+                userNameView.setText("Sign in");
+                userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.g_plus));
+                return true;
+            // The date order reloads at currentPage and the name order from page 0; apply writes
+            // the choice in the background.
+            case R.id.action_sort_by_date:
+                sortOrder = 1;
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt(Utils.KEY_SORT_ORDER, 1);
+                editor.apply();
+                refreshCurrentFragment("", currentPage);
+                break;
+            case R.id.action_sort_by_name:
+                sortOrder = 2;
+                editor = preferences.edit();
+                editor.putInt(Utils.KEY_SORT_ORDER, 2);
+                editor.apply();
+                refreshCurrentFragment("", 0);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    final void showRequestDialog() {
+        ad builder = new ad(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService
+                (LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.dialog_request, null);
+        requestEditText = (EditText) view.findViewById(R.id.edt_request);
+        requestEditText.setOnFocusChangeListener(new FocusSoftInputListener(this));
+        builder.a(getResources().getString(R.string.request_new_manga));
+        builder.a(view).a(R.string.send, new SearchDialogClickListener(this))
+                .b(R.string.cancel, new RequestCancelClickListener(this));
+        requestDialog = builder.a();
+        requestDialog.show();
+    }
+
+    /**
+     * Drawer selection replaces the container, records fragmentType, then rebuilds the menu and
+     * closes the drawer. Unknown ids fall back to all comics.
+     */
+    @Override
+    public final boolean a(MenuItem item) {
+        FragmentManager fragmentManager = getFragmentManager();
+        switch (item.getItemId()) {
+            case R.id.nav_info: {
+                InformationFragment infoFragment = InformationFragment.getInstance();
+                infoFragment.context = context;
+                infoFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, infoFragment)
+                        .commit();
+                setTitle(getString(R.string.information));
+                fragmentType = TYPE_INFORMATION;
+                break;
+            }
+            case R.id.nav_camara: {
+                TopMangaFragment topMangaFragment = TopMangaFragment.getInstance();
+                topMangaFragment.context = context;
+                topMangaFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, topMangaFragment)
+                        .commit();
+                setTitle(getString(R.string.top_manga));
+                fragmentType = TYPE_TOP_MANGA;
+                break;
+            }
+            case R.id.nav_gallery:
+                FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
+                favoriteFragment.context = context;
+                favoriteFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, favoriteFragment)
+                        .commit();
+                setTitle(getString(R.string.favorite));
+                fragmentType = TYPE_FAVORITE;
+                break;
+            case R.id.nav_slideshow:
+                AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+                allComicsFragment.context = context;
+                allComicsFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, allComicsFragment)
+                        .commit();
+                setTitle(getString(R.string.all_comics));
+                fragmentType = TYPE_ALL_COMICS;
+                break;
+            case R.id.nav_downloaded:
+                DownloadedFragment downloadedFragment = DownloadedFragment.getInstance();
+                downloadedFragment.context = context;
+                downloadedFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, downloadedFragment)
+                        .commit();
+                setTitle(getString(R.string.downloaded_manga));
+                fragmentType = TYPE_DOWNLOADED;
+                break;
+            case R.id.nav_recent:
+                RecentFragment recentFragment = RecentFragment.getInstance();
+                recentFragment.context = context;
+                recentFragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, recentFragment)
+                        .commit();
+                setTitle(getString(R.string.recent));
+                fragmentType = TYPE_RECENT;
+                break;
+            default:
+                AllComicsFragment fragment = AllComicsFragment.getInstance();
+                fragment.context = context;
+                fragment.setRetainInstance(true);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, fragment)
+                        .commit();
+                setTitle(getString(R.string.all_comics));
+                fragmentType = TYPE_ALL_COMICS;
+        }
+        // This forces onPrepareOptionsMenu to run again with the new fragmentType.
+        invalidateOptionsMenu();
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.b();
+        return true;
+    }
+
+    /**
+     * Only the first visible fragment of these four is reloaded. The query reaches only the top
+     * manga fragment, and the page reaches only the all-comics one.
+     */
+    static void refreshCurrentFragment(String query, int page) {
+        TopMangaFragment topMangaFragment = TopMangaFragment.getInstance();
+        FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
+        AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+        RecentFragment recentFragment = RecentFragment.getInstance();
+        if (topMangaFragment.isVisible()) {
+            topMangaFragment.presenter.search(query);
+            topMangaFragment.presenter.refresh();
+        } else if (favoriteFragment.isVisible()) {
+            favoriteFragment.presenter.loadMangas(1, 0);
+            favoriteFragment.presenter.adapter.refresh();
+        } else if (allComicsFragment.isVisible()) {
+            allComicsFragment.presenter.loadMangas(0, page);
+            allComicsFragment.presenter.adapter.refresh();
+        } else if (recentFragment.isVisible()) {
+            recentFragment.presenter.loadMangas(2, 0);
+            recentFragment.presenter.adapter.refresh();
+        }
+    }
+
+    /**
+     * The progress bar is hidden whatever the outcome, and the page is recorded only when result
+     * is true.
+     */
+    @Override
+    public final void onUpdateResult(boolean result, String query, boolean connected, int page) {
+        // When offline, the retry button is shown and, if the store has mangas, the empty views
+        // are hidden.
+        if (!connected) {
+            Toast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
+            tryAgainButton.setVisibility(View.VISIBLE);
+            hideEmptyViews();
+        } else {
+            if (tryAgainButton.isShown()) {
+                tryAgainButton.setVisibility(View.GONE);
+            }
+        }
+        if (result) {
+            currentPage = page;
+            refreshCurrentFragment(query, page);
+        }
+        if (progressBar != null && progressBar.isShown()) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("FragDisplaying", 3);
+    }
+
+    /**
+     * The request code 9001 is matched in onActivityResult.
+     */
+    final void startSignIn() {
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
+        startActivityForResult(signInIntent, 9001);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (requestCode == 9001) {
+            // A failed Google sign-in does nothing here. On success the ID token becomes a
+            // Firebase credential and the result goes to SignInCompleteListener.
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+            if (result.isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
+                new StringBuilder("firebaseAuthWithGooogle:").append(account.getId());
+                String idToken = account.getIdToken();
+                com.google.firebase.auth.n credential = new com.google.firebase.auth.n(idToken);
+                firebaseAuth.signInWithCredential(credential)
+                        .addOnCompleteListener(this, new SignInCompleteListener(this));
+            }
+        }
+        // For request code 1, a successful result only counts the invitation IDs; otherwise a
+        // "share" event with inv_not_sent is logged.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                Bundle params = new Bundle();
+                params.putString("value", "inv_sent");
+                String[] ids = AppInviteInvitation.getInvitationIds(resultCode, intent);
+                new StringBuilder("Invitations sent: ").append(ids.length);
+            } else {
+                Bundle params = new Bundle();
+                params.putString("value", "inv_not_sent");
+                analytics.a("share", params);
+            }
+        }
+    }
+
+    final void loadFavorites() {
+        FirebaseUtil.getFavoriteRef().a(new FavoriteDataListener(this));
+    }
+
+    /**
+     * Signed out shows the placeholder; signed in shows the name, the photo or a default icon, and
+     * triggers a favourites load.
+     */
+    final void updateAccountView() {
+        currentUser = firebaseAuth.getCurrentUser();
+        if (currentUser == null) {
+            userNameView.setText("Sign in");
+            userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.g_plus));
+        } else {
+            String name = currentUser.getDisplayName();
+            if (currentUser.getPhotoUrl() != null) {
+                String profileUrl = currentUser.getPhotoUrl().toString();
+                imageLoader.a(profileUrl, userPhotoView);
+            } else {
+                userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.ic_account_circle_black_36dp));
+            }
+            userNameView.setText(name);
+            loadFavorites();
+        }
+    }
+
+    /**
+     * Takes a View visibility constant such as View.GONE.
+     */
+    public final void setNoResultVisibility(int value) {
+        noResultView.setVisibility(value);
+    }
+
+    @Override
+    protected void onResume() {
+
+        // Reset so that a Back press before leaving does not count toward exiting.
+        backPressCount = 0;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        com.nostra13.universalimageloader.core.f.a().d();
+        super.onDestroy();
+    }
+
+    /**
+     * Only reports the failure with a toast.
+     */
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+        new StringBuilder("onConnectionFailed:").append(result);
+        Toast.makeText(this, "Google Play Services error.", Toast.LENGTH_SHORT).show();
+    }
+}

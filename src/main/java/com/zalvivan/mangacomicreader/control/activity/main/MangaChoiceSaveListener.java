@@ -1,0 +1,27 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.content.DialogInterface;
+
+import com.zalvivan.mangacomicreader.control.fragment.home.AllComicsFragment;
+
+final class MangaChoiceSaveListener implements DialogInterface.OnClickListener {
+    final MainHomeActivity activity;
+
+    MangaChoiceSaveListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * Same as MangaChoiceListener except the activity title is left unchanged; which must be a
+     * valid index into genres.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        String itemText = this.activity.genres[which];
+        if (this.activity.fragmentType == 2) {
+            AllComicsFragment.getInstance().setGenre(itemText);
+        }
+        if (this.activity.genreDialog != null) {
+            this.activity.genreDialog.dismiss();
+        }
+    }
+}

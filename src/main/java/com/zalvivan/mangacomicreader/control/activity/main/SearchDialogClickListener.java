@@ -1,0 +1,25 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.content.DialogInterface;
+
+final class SearchDialogClickListener implements DialogInterface.OnClickListener {
+    final MainHomeActivity activity;
+
+    SearchDialogClickListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * Sends only when the text has at least two characters; the field is cleared only after a
+     * send, and the dialog always closes.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.activity.reqEdt.getText().toString().length() > 1) {
+            MainHomeActivity.sendRequest(this.activity, this.activity.reqEdt.getText().toString());
+            this.activity.reqEdt.setText("");
+        }
+        if (this.activity.reqDialog != null) {
+            this.activity.reqDialog.dismiss();
+        }
+    }
+}

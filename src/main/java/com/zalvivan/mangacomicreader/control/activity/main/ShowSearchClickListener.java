@@ -1,0 +1,20 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.view.View;
+
+final class ShowSearchClickListener implements View.OnClickListener {
+    final MainHomeActivity activity;
+
+    ShowSearchClickListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * Hides the retry button (GONE) and shows the progress bar before fetching again.
+     */
+    public final void onClick(View v) {
+        this.activity.tryAgainBtn.setVisibility(8);
+        this.activity.pbLoading.setVisibility(0);
+        this.activity.dataFetcher.fetch();
+    }
+}

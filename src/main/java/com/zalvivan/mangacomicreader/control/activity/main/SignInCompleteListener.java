@@ -1,0 +1,33 @@
+package com.zalvivan.mangacomicreader.control.activity.main;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
+final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
+    final MainHomeActivity activity;
+
+    SignInCompleteListener(MainHomeActivity mainHomeActivity) {
+        this.activity = mainHomeActivity;
+    }
+
+    /**
+     * On success the account view is refreshed before handleSignIn receives the AuthResult; on
+     * failure only a short toast is shown.
+     */
+    public final void onComplete(Task<AuthResult> task) {
+        String tag = this.activity.tag;
+        new StringBuilder("signInWithCredential:onComplete:").append(task.isSuccessful());
+        if (task.isSuccessful()) {
+            Toast.makeText(this.activity, "Authentication succeeded.", 0).show();
+            this.activity.updateAccountView();
+            MainHomeActivity.handleSignIn(this.activity, task.getResult());
+            return;
+        }
+        tag = this.activity.tag;
+        task.getException();
+        Toast.makeText(this.activity, "Authentication failed.", 0).show();
+    }
+}

@@ -1,0 +1,155 @@
+package com.zalvivan.mangacomicreader.control.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.ea;
+import android.support.v7.widget.ex;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.f;
+import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.model.impl.ChapterDaoImpl;
+import com.zalvivan.mangacomicreader.model.impl.MangaDao;
+import com.zalvivan.mangacomicreader.model.object.Chap;
+import com.zalvivan.mangacomicreader.model.object.Manga;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * RecyclerView adapter for downloaded manga list
+ */
+public final class DownloadedAdapter extends ea {
+    ArrayList<Manga> mangas;
+    private String logTag = "DownloaedAdapter";
+    private final f imageLoader = f.a();
+    /**
+     * Built once in the constructor and shared by every row.
+     */
+    private final d_2 displayOptions;
+    public Context context;
+    private CountListener countListener;
+
+    private MangaDao mangaDatabase;
+    ChapterDaoImpl chapDatabase;
+    /**
+     * Reset to 0 on every refresh. DownloadedViewHolder opens a manga only while this is 0.
+     */
+    int downloadingCount;
+
+    public DownloadedAdapter(Context context, CountListener countListener) {
+        this.context = context;
+        this.countListener = countListener;
+
+        // Database
+        mangaDatabase = new MangaDao(context);
+        chapDatabase = new ChapterDaoImpl(context);
+
+        e_2 mConfigOptions = new e_2();
+        // Giveniee resources for before loading starts, esources is failed to loaded
+        mConfigOptions.a = R.drawable.ic_book;
+        mConfigOptions.b = R.drawable.ic_book;
+        mConfigOptions.c = R.drawable.ic_book;
+        mConfigOptions.h = true;
+        mConfigOptions.i = true;
+        mConfigOptions.m = true;
+        // Build the configuration
+        displayOptions = mConfigOptions.a();
+
+        // The list must exist before refresh(), which clears it first and is called by the
+        // constructor.
+        mangas = new ArrayList<Manga>();
+        // Populate mManga with all Manga that have at least 1 chapter downloaded
+        refresh();
+    }
+
+    @Override
+    /**
+     * Inflate downloaded_fragment_row layout
+     */
+    public final DownloadedViewHolder a(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.downloaded_fragment_row, viewGroup, false);
+
+        return new DownloadedViewHolder(this, itemView);
+    }
+
+    @Override
+    public final void a(ex holder, int i) {
+        DownloadedViewHolder viewHolder = (DownloadedViewHolder) holder;
+        // Assign cover and title of manga
+        viewHolder.titleView.setText(mangas.get(i).title);
+        imageLoader.a(mangas.get(i).img_path, viewHolder.coverView, displayOptions, null);
+    }
+
+    @Override
+    public final int a() {
+        return mangas.size();
+    }
+
+    /**
+     * Retrieve manga with at least 1 chapter downloaded and
+     * store them in a list
+     */
+    public final void refresh() {
+        // Rebuilds the list in place. Callers must notify the view afterwards, as the delete
+        // listeners do with d.a().
+        mangas.clear();
+        downloadingCount = 0;
+
+        // Key = manga id, value = manga id as string
+        Map<Long, String> map = new HashMap<>();
+
+        // Get all downloaded chapters
+        List<Chap> listChap = chapDatabase.getDownloadedChapters();
+        // Chapters of the same manga share one map key, so each manga is listed once. For example,
+        // chapters with id_manga 7, 7 and 9 give mangas 7 and 9.
+        for (Chap chap : listChap) {
+            // Get id of manga owns this chapter
+            Long mangaId = chap.id_manga;
+            if (map.get(mangaId) == null) {
+                map.put(mangaId, String.valueOf(mangaId));
+            }
+        }
+
+        // Get manga and add it to list
+        Iterator<Map.Entry<Long, String>> it = map.entrySet().iterator();
+        // HashMap order is unspecified, so the list order can change between refreshes.
+        while (it.hasNext()) {
+            Map.Entry<Long, String> pairs = (Map.Entry<Long, String>) it.next();
+            long mangaId = pairs.getKey();
+
+            // Add manga to list
+            Manga aManga = mangaDatabase.getManga(mangaId);
+            mangas.add(aManga);
+
+            // Removal goes through the iterator. Removing from the map directly here would throw
+            // ConcurrentModificationException.
+            it.remove();
+        }
+
+        // Called on every refresh, including the one in the constructor, so countListener must be
+        // ready before the adapter is built.
+        countListener.onCountChanged(mangas.size());
+    }
+
+    /**
+     * Depth first: children are deleted before their directory, because File.delete() only removes
+     * empty directories. Return values of delete() are not checked.
+     */
+    public final void deleteRecursively(File fileOrDir) {
+        if (fileOrDir.isDirectory()) {
+            for (File child : fileOrDir.listFiles())
+                deleteRecursively(child);
+        }
+
+        fileOrDir.delete();
+    }
+}

@@ -1,0 +1,138 @@
+package com.zalvivan.mangacomicreader.control.adapter;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.be;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.f;
+import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.model.impl.MangaDao;
+import com.zalvivan.mangacomicreader.model.object.Manga;
+
+import java.util.ArrayList;
+
+/**
+ * ViewPager adapter that displays manga covers
+ *
+ */
+public final class MangaCoverPagerAdapter extends be {
+    Context context;
+    ArrayList<Manga> mangas;
+
+    private final f imageLoader = f.a();
+    private final d_2 displayOptions;
+
+    private OnIndexSelectedListener visibilityListener;
+
+    /**
+     * favoriteIds is a comma-separated id string. An empty string means all mangas by language.
+     */
+    public MangaCoverPagerAdapter(Context context, String favoriteIds, OnIndexSelectedListener visibilityListener) {
+        this.context = context;
+
+        e_2 mConfigOptions = new e_2();
+        // Giveniee resources for before loading starts, esources is failed to loaded
+        mConfigOptions.a = R.drawable.ic_book_verti;
+        mConfigOptions.b = R.drawable.ic_book_verti;
+        mConfigOptions.c = R.drawable.ic_book_verti;
+        mConfigOptions.h = true;
+        mConfigOptions.i = true;
+        mConfigOptions.m = true;
+        // Build the configuration
+        displayOptions = mConfigOptions.a();
+
+        this.visibilityListener = visibilityListener;
+        setMangaIds(favoriteIds);
+    }
+
+
+    public final void setMangaIds(String favoriteIds) {
+        MangaDao mangaDatabase = new MangaDao(context);
+
+        // An empty string loads the full list and shows the listener's view only if it is empty.
+        // null is not accepted.
+        if (favoriteIds.equals("")) {
+
+            mangas = mangaDatabase.getMangasByLanguage();
+
+            if (mangas.size() > 0) {
+                visibilityListener.onIndexSelected(View.GONE);
+            } else {
+                visibilityListener.onIndexSelected(View.VISIBLE);
+            }
+        } else {
+            // Comma separated manga ids
+            String[] arr = favoriteIds.split(",");
+            int[] mangaIds = new int[arr.length];
+
+            for (int i = 0; i < arr.length; i++) {
+                // Each part must be a plain integer, as in "3,7,12". Spaces or an empty part such
+                // as "3,,7" make parseInt throw NumberFormatException.
+                mangaIds[i] = Integer.parseInt(arr[i]);
+            }
+
+            mangas = new ArrayList<Manga>();
+            mangas.clear();
+
+            for (int id : mangaIds) {
+                Manga aManga = mangaDatabase.getManga(id);
+
+                // Ids with no matching manga are skipped, so there can be fewer pages than ids.
+                if (aManga != null) {
+                    mangas.add(aManga);
+                }
+            }
+
+            // With ids given the view is hidden, even if none resolved.
+            visibilityListener.onIndexSelected(View.GONE);
+        }
+    }
+
+    @Override
+    public final int b() {
+        return mangas.size();
+    }
+
+    @Override
+    public final boolean a(View view, Object o) {
+        // Pages are keyed by their root view, which a(ViewGroup, int) returns.
+        return view == o;
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        FadeInImageListener fadeInImageListener = new FadeInImageListener();
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = inflater.inflate(R.layout.item_viewpager, container, false);
+
+        TextView textView = (TextView) itemView.findViewById(R.id.tvName);
+        textView.setText(mangas.get(position).title);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgThumbnail);
+
+        // Set image cover
+        imageLoader.a(mangas.get(position).img_path, imageView, displayOptions, fadeInImageListener);
+
+        Manga clickedManga = mangas.get(position);
+
+        // The listener keeps only the position and looks up the manga when tapped.
+        imageView.setOnClickListener(new CoverClickListener(this, position));
+
+        ((ViewPager) container).addView(itemView);
+        return itemView;
+    }
+
+    @Override
+    public final void a(ViewGroup container, Object object) {
+        // The cast relies on the root of item_viewpager being a RelativeLayout.
+        container.removeView((RelativeLayout) object);
+    }
+}

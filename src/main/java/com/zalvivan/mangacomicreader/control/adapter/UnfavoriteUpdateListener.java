@@ -1,0 +1,28 @@
+package com.zalvivan.mangacomicreader.control.adapter;
+
+import com.google.firebase.database.e;
+import com.google.firebase.database.f;
+import com.google.firebase.database.i;
+
+/**
+ * Completion callback for the remote unfavorite write. position is the row index captured at click
+ * time.
+ */
+final class UnfavoriteUpdateListener implements i {
+    final int position;
+    final MangaViewHolder holder;
+
+    UnfavoriteUpdateListener(MangaViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    /**
+     * After update completed
+     */
+    @Override
+    public final void onComplete(e databaseError, f databaseReference) {
+        MangaListAdapter adapter = holder.adapter;
+        new StringBuilder("onComplete: update ").append(holder.adapter.mangas.get(position).id);
+    }
+}

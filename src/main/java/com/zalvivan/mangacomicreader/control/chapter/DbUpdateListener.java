@@ -1,0 +1,19 @@
+package com.zalvivan.mangacomicreader.control.chapter;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+final class DbUpdateListener implements DatabaseReference.CompletionListener {
+    final FavoriteClickListener owner;
+
+    DbUpdateListener(FavoriteClickListener favoriteClickListener) {
+        this.owner = favoriteClickListener;
+    }
+
+    /**
+     * Runs when the favorite write finishes; the outcome is not shown to the user.
+     */
+    public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+        new StringBuilder("onComplete: update ").append(this.owner.fragment.manga.id);
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalvivan.mangacomicreader.control.ui.fragment;
+
+import android.text.Html;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.zalvivan.mangacomicreader.Utils;
+
+final class NoticeListener implements ValueEventListener {
+    private final InfoFragment fragment;
+    NoticeListener(final InfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDataChange(final DataSnapshot snapshot) {
+
+        // Save notice from firebase
+        if (snapshot.a()) {
+            for (DataSnapshot child : snapshot.d()) {
+                if (child.b.b().toString().equals("en")) {
+                    fragment.enNotice = child.b().toString();
+                    new StringBuilder("enNotice: ").append(fragment.enNotice);
+                } else if (child.b.b().toString().equals("vi")) {
+                    fragment.viNotice = child.b().toString();
+                    new StringBuilder("viNotice: ").append(fragment.viNotice);
+                }
+            }
+        }
+
+        // Setting notice based on language
+        fragment.preferences = fragment.context
+                .getSharedPreferences(Utils.PREF_NAME, fragment.context.MODE_PRIVATE);
+        int languageType = fragment.preferences.getInt(Utils.PREF_LANGUAGE, -1);
+        if (languageType == Utils.LanguageType.EN.value) {
+            fragment.infoTextView.setText(Html.fromHtml(fragment.enNotice));
+        } else if (languageType == Utils.LanguageType.VI.value) {
+            fragment.infoTextView.setText(Html.fromHtml(fragment.viNotice));
+        }
+    }
+
+    @Override
+    public final void onCancelled(DatabaseError error) {
+    }
+}
