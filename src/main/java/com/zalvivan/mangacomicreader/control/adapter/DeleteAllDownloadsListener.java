@@ -45,7 +45,7 @@ public final class DeleteAllDownloadsListener implements DialogInterface.OnClick
         // Must run after the flags are cleared, or the deleted mangas would be listed again.
         adapter.refresh();
         // Refresh downloaded manga list
-        adapter.d.a();
+        adapter.notifyDataSetChanged();
 
         dialogInterface.dismiss();
 

@@ -50,7 +50,7 @@ final class DeleteMangaListener implements DialogInterface.OnClickListener {
         // Must follow the flag updates so this manga drops out of the list.
         holder.adapter.refresh();
         // Refresh downloaded mangas list
-        holder.adapter.d.a();
+        holder.adapter.notifyDataSetChanged();
 
         dialogInterface.dismiss();
 

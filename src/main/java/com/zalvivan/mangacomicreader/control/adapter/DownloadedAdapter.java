@@ -1,15 +1,13 @@
 package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.ea;
-import android.support.v7.widget.ex;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.model.impl.ChapterDaoImpl;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
@@ -26,14 +24,14 @@ import java.util.Map;
 /**
  * RecyclerView adapter for downloaded manga list
  */
-public final class DownloadedAdapter extends ea {
+public final class DownloadedAdapter extends RecyclerView.Adapter {
     ArrayList<Manga> mangas;
     private String logTag = "DownloaedAdapter";
-    private final f imageLoader = f.a();
+    private final ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Built once in the constructor and shared by every row.
      */
-    private final d_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     public Context context;
     private CountListener countListener;
 
@@ -52,16 +50,16 @@ public final class DownloadedAdapter extends ea {
         mangaDatabase = new MangaDao(context);
         chapDatabase = new ChapterDaoImpl(context);
 
-        e_2 mConfigOptions = new e_2();
+        DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
         // Giveniee resources for before loading starts, esources is failed to loaded
-        mConfigOptions.a = R.drawable.ic_book;
-        mConfigOptions.b = R.drawable.ic_book;
-        mConfigOptions.c = R.drawable.ic_book;
-        mConfigOptions.h = true;
-        mConfigOptions.i = true;
-        mConfigOptions.m = true;
+        mConfigOptions.showImageOnLoading(R.drawable.ic_book);
+        mConfigOptions.showImageForEmptyUri(R.drawable.ic_book);
+        mConfigOptions.showImageOnFail(R.drawable.ic_book);
+        mConfigOptions.cacheInMemory(true);
+        mConfigOptions.cacheOnDisk(true);
+        mConfigOptions.considerExifParams(true);
         // Build the configuration
-        displayOptions = mConfigOptions.a();
+        displayOptions = mConfigOptions.build();
 
         // The list must exist before refresh(), which clears it first and is called by the
         // constructor.
@@ -74,7 +72,7 @@ public final class DownloadedAdapter extends ea {
     /**
      * Inflate downloaded_fragment_row layout
      */
-    public final DownloadedViewHolder a(ViewGroup viewGroup, int i) {
+    public final DownloadedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.downloaded_fragment_row, viewGroup, false);
 
@@ -82,15 +80,15 @@ public final class DownloadedAdapter extends ea {
     }
 
     @Override
-    public final void a(ex holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         DownloadedViewHolder viewHolder = (DownloadedViewHolder) holder;
         // Assign cover and title of manga
         viewHolder.titleView.setText(mangas.get(i).title);
-        imageLoader.a(mangas.get(i).img_path, viewHolder.coverView, displayOptions, null);
+        imageLoader.displayImage(mangas.get(i).img_path, viewHolder.coverView, displayOptions, null);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return mangas.size();
     }
 
@@ -100,7 +98,7 @@ public final class DownloadedAdapter extends ea {
      */
     public final void refresh() {
         // Rebuilds the list in place. Callers must notify the view afterwards, as the delete
-        // listeners do with d.a().
+        // listeners do with notifyDataSetChanged().
         mangas.clear();
         downloadingCount = 0;
 

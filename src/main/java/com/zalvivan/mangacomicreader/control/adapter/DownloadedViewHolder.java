@@ -3,7 +3,7 @@ package com.zalvivan.mangacomicreader.control.adapter;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.ex;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.zalvivan.mangacomicreader.control.activity.download.DownloadedChapAct
  * ViewHolder for downloads list
  *
  */
-public final class DownloadedViewHolder extends ex implements View.OnClickListener, View.OnLongClickListener {
+public final class DownloadedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     TextView titleView;
     ImageView coverView;
     private CardView cardView;

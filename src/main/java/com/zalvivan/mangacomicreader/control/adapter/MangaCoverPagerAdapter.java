@@ -2,7 +2,7 @@ package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
 import com.zalvivan.mangacomicreader.model.object.Manga;
@@ -23,12 +22,12 @@ import java.util.ArrayList;
  * ViewPager adapter that displays manga covers
  *
  */
-public final class MangaCoverPagerAdapter extends be {
+public final class MangaCoverPagerAdapter extends PagerAdapter {
     Context context;
     ArrayList<Manga> mangas;
 
-    private final f imageLoader = f.a();
-    private final d_2 displayOptions;
+    private final ImageLoader imageLoader = ImageLoader.getInstance();
+    private final DisplayImageOptions displayOptions;
 
     private OnIndexSelectedListener visibilityListener;
 
@@ -38,16 +37,16 @@ public final class MangaCoverPagerAdapter extends be {
     public MangaCoverPagerAdapter(Context context, String favoriteIds, OnIndexSelectedListener visibilityListener) {
         this.context = context;
 
-        e_2 mConfigOptions = new e_2();
+        DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
         // Giveniee resources for before loading starts, esources is failed to loaded
-        mConfigOptions.a = R.drawable.ic_book_verti;
-        mConfigOptions.b = R.drawable.ic_book_verti;
-        mConfigOptions.c = R.drawable.ic_book_verti;
-        mConfigOptions.h = true;
-        mConfigOptions.i = true;
-        mConfigOptions.m = true;
+        mConfigOptions.showImageOnLoading(R.drawable.ic_book_verti);
+        mConfigOptions.showImageForEmptyUri(R.drawable.ic_book_verti);
+        mConfigOptions.showImageOnFail(R.drawable.ic_book_verti);
+        mConfigOptions.cacheInMemory(true);
+        mConfigOptions.cacheOnDisk(true);
+        mConfigOptions.considerExifParams(true);
         // Build the configuration
-        displayOptions = mConfigOptions.a();
+        displayOptions = mConfigOptions.build();
 
         this.visibilityListener = visibilityListener;
         setMangaIds(favoriteIds);
@@ -97,18 +96,18 @@ public final class MangaCoverPagerAdapter extends be {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return mangas.size();
     }
 
     @Override
-    public final boolean a(View view, Object o) {
-        // Pages are keyed by their root view, which a(ViewGroup, int) returns.
+    public final boolean isViewFromObject(View view, Object o) {
+        // Pages are keyed by their root view, which instantiateItem returns.
         return view == o;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         FadeInImageListener fadeInImageListener = new FadeInImageListener();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,7 +118,7 @@ public final class MangaCoverPagerAdapter extends be {
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imgThumbnail);
 
         // Set image cover
-        imageLoader.a(mangas.get(position).img_path, imageView, displayOptions, fadeInImageListener);
+        imageLoader.displayImage(mangas.get(position).img_path, imageView, displayOptions, fadeInImageListener);
 
         Manga clickedManga = mangas.get(position);
 
@@ -131,7 +130,7 @@ public final class MangaCoverPagerAdapter extends be {
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // The cast relies on the root of item_viewpager being a RelativeLayout.
         container.removeView((RelativeLayout) object);
     }

@@ -2,15 +2,13 @@ package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.widget.ea;
-import android.support.v7.widget.ex;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
@@ -21,11 +19,11 @@ import java.util.ArrayList;
 /**
  * Grid adapter for the manga lists. listType picks the list: 0, 1 or 2, see loadByType.
  */
-public final class MangaListAdapter extends ea {
+public final class MangaListAdapter extends RecyclerView.Adapter {
     public ArrayList<Manga> mangas;
     public MangaDao mangaDatabase;
 
-    private final f imageLoader = f.a();
+    private final ImageLoader imageLoader = ImageLoader.getInstance();
     private MangaListCallback listener;
     private SharedPreferences preferences;
     String logTag = "RvAdapter";
@@ -35,22 +33,22 @@ public final class MangaListAdapter extends ea {
      * to 0.
      */
     public int newCount;
-    private final d_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     int listType;
 
     public MangaListAdapter(Context context, int listType, MangaListCallback listener) {
 
         // Configure for imageLoader display options
-        e_2 mConfigOptions = new e_2();
+        DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
         // Giveniee resources for before loading starts, esources is failed to loaded
-        mConfigOptions.a = R.drawable.ic_book_verti;
-        mConfigOptions.b = R.drawable.ic_book;
-        mConfigOptions.c = R.drawable.ic_book_verti;
-        mConfigOptions.h = true;
-        mConfigOptions.i = true;
-        mConfigOptions.m = true;
+        mConfigOptions.showImageOnLoading(R.drawable.ic_book_verti);
+        mConfigOptions.showImageForEmptyUri(R.drawable.ic_book);
+        mConfigOptions.showImageOnFail(R.drawable.ic_book_verti);
+        mConfigOptions.cacheInMemory(true);
+        mConfigOptions.cacheOnDisk(true);
+        mConfigOptions.considerExifParams(true);
         // Build the configuration
-        displayOptions = mConfigOptions.a();
+        displayOptions = mConfigOptions.build();
 
         this.listener = listener;
         this.context = context;
@@ -63,7 +61,7 @@ public final class MangaListAdapter extends ea {
     }
 
     @Override
-    public final MangaViewHolder a(ViewGroup viewGroup, int i) {
+    public final MangaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.grid_cover_row, viewGroup, false);
 
@@ -71,7 +69,7 @@ public final class MangaListAdapter extends ea {
     }
 
     @Override
-    public final void a(ex holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MangaViewHolder viewHolder = (MangaViewHolder) holder;
         // Display on screen with MangaViewHolder
         viewHolder.nameView.setText(mangas.get(i).title);
@@ -86,11 +84,11 @@ public final class MangaListAdapter extends ea {
             viewHolder.newBadge.setVisibility(View.GONE);
         }
 
-        imageLoader.a(mangas.get(i).img_path, viewHolder.photoView, displayOptions, null);
+        imageLoader.displayImage(mangas.get(i).img_path, viewHolder.photoView, displayOptions, null);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return mangas.size();
     }
 

@@ -3,10 +3,10 @@ package com.zalvivan.mangacomicreader.control.adapter;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.control.chapter.CommentsFragment;
 import com.zalvivan.mangacomicreader.control.chapter.InfoMangaFragment;
@@ -17,9 +17,9 @@ import com.zalvivan.mangacomicreader.model.object.Manga;
  * Tab adapter for a manga's detail screen. Page 0 is info, page 1 is the chapter list and page 2
  * is comments.
  */
-public final class MangaPagerAdapter extends ap {
+public final class MangaPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Must match the branches in a(int) and b(int). A larger value makes a(int) return null for
+     * Must match the branches in getItem and getPageTitle. A larger value makes getItem return null for
      * the extra positions.
      */
     final int pageCount = 3; // no. of fragments
@@ -29,7 +29,7 @@ public final class MangaPagerAdapter extends ap {
     private AppBarLayout appBarLayout;
     private int topOffset;
 
-    public MangaPagerAdapter(af fm, Context context, Manga manga, AppBarLayout appBarLayout, int topOffset) {
+    public MangaPagerAdapter(FragmentManager fm, Context context, Manga manga, AppBarLayout appBarLayout, int topOffset) {
         super(fm);
         this.context = context;
         this.manga = manga;
@@ -44,7 +44,7 @@ public final class MangaPagerAdapter extends ap {
      * changes.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // return the fragment of the given tab
         Fragment targetFragment = null;
         if (position == 0) {
@@ -52,14 +52,14 @@ public final class MangaPagerAdapter extends ap {
             frag.activity = context;
             frag.manga = manga;
 
-            e_2 mConfigOptions = new e_2();
-            mConfigOptions.a = R.drawable.ic_book;
-            mConfigOptions.b = R.drawable.ic_book;
-            mConfigOptions.c = R.drawable.ic_book;
-            mConfigOptions.h = true;
-            mConfigOptions.i = true;
-            mConfigOptions.m = true;
-            frag.displayOptions = mConfigOptions.a();
+            DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
+            mConfigOptions.showImageOnLoading(R.drawable.ic_book);
+            mConfigOptions.showImageForEmptyUri(R.drawable.ic_book);
+            mConfigOptions.showImageOnFail(R.drawable.ic_book);
+            mConfigOptions.cacheInMemory(true);
+            mConfigOptions.cacheOnDisk(true);
+            mConfigOptions.considerExifParams(true);
+            frag.displayOptions = mConfigOptions.build();
             frag.setRetainInstance(true);
             targetFragment = frag;
         } else if (position == 1) {
@@ -84,7 +84,7 @@ public final class MangaPagerAdapter extends ap {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return pageCount;
     }
 
@@ -92,7 +92,7 @@ public final class MangaPagerAdapter extends ap {
      * Any position other than 0 or 1 gets the comments title.
      */
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return position == 0 ? context.getString(R.string.info) :
                 position == 1 ? context.getString(R.string.chapter) :
                         context.getString(R.string.comments);

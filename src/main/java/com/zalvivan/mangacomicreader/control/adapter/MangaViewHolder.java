@@ -1,9 +1,9 @@
 package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.content.Intent;
-import android.support.v7.a.ad;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.ex;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Grid cell for MangaListAdapter. A tap opens the manga, the checkbox toggles favorite, and a long
  * press offers removal from the recent list.
  */
-public final class MangaViewHolder extends ex implements View.OnClickListener, View.OnLongClickListener {
+public final class MangaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     CardView cardView;
     RelativeLayout itemLayout;
     TextView nameView;
@@ -82,7 +82,7 @@ public final class MangaViewHolder extends ex implements View.OnClickListener, V
                     // Keyed by the manga id as a string, for example {"42": true}.
                     update.put(String.valueOf(adapter.mangas.get(itemPosition).id), true);
                     // Send update to Firebase
-                    FirebaseUtil.getFavoriteRef().a(update, new FavoriteUpdateListener(this, itemPosition));
+                    FirebaseUtil.getFavoriteRef().updateChildren(update, new FavoriteUpdateListener(this, itemPosition));
                 }
 
                 new StringBuilder().append(adapter.logTag).append(" favorite = true");
@@ -97,7 +97,7 @@ public final class MangaViewHolder extends ex implements View.OnClickListener, V
                     // Same key as favoriting, but with null where favoriting writes true.
                     update.put(String.valueOf(adapter.mangas.get(itemPosition).id), null);
                     // Send update to Firebase
-                    FirebaseUtil.getFavoriteRef().a(update, new UnfavoriteUpdateListener(this, itemPosition));
+                    FirebaseUtil.getFavoriteRef().updateChildren(update, new UnfavoriteUpdateListener(this, itemPosition));
                 }
 
                 new StringBuilder().append(adapter.logTag).append(" favorite = false");
@@ -116,13 +116,13 @@ public final class MangaViewHolder extends ex implements View.OnClickListener, V
         // Only the recent list (listType 2) offers removal. The long click is consumed in every
         // case.
         if (view.getId() == R.id.re_cv && adapter.listType == 2) {
-            ad builder = new ad(adapter.context);
-            builder.a.h = builder.a.a.getText(R.string.delete_recent_manga);
-            builder.a(R.string.delete, new RecentDeleteListener(MangaViewHolder.this, itemPosition))
-                    .b(R.string.skip, new RecentCancelListener(MangaViewHolder.this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+            builder.setMessage(R.string.delete_recent_manga);
+            builder.setPositiveButton(R.string.delete, new RecentDeleteListener(MangaViewHolder.this, itemPosition))
+                    .setNegativeButton(R.string.skip, new RecentCancelListener(MangaViewHolder.this));
 
             // Create dialog
-            builder.a().show();
+            builder.create().show();
         }
 
         // Consume the long click

@@ -23,7 +23,7 @@ final class RecentDeleteListener implements DialogInterface.OnClickListener {
 
         // Reload the recent manga list
         holder.adapter.loadByType(2, 0);
-        holder.adapter.d.a();
+        holder.adapter.notifyDataSetChanged();
 
         dialogInterface.dismiss();
 

@@ -1,14 +1,13 @@
 package com.zalvivan.mangacomicreader.control.adapter;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.f;
-import com.google.firebase.database.i;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 
 /**
  * Completion callback for the remote unfavorite write. position is the row index captured at click
  * time.
  */
-final class UnfavoriteUpdateListener implements i {
+final class UnfavoriteUpdateListener implements DatabaseReference.CompletionListener {
     final int position;
     final MangaViewHolder holder;
 
@@ -21,7 +20,7 @@ final class UnfavoriteUpdateListener implements i {
      * After update completed
      */
     @Override
-    public final void onComplete(e databaseError, f databaseReference) {
+    public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         MangaListAdapter adapter = holder.adapter;
         new StringBuilder("onComplete: update ").append(holder.adapter.mangas.get(position).id);
     }

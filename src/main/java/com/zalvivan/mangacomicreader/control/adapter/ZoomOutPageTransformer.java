@@ -1,14 +1,14 @@
 package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.os.Build;
-import android.support.v4.view.db;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Page transformer that shrinks pages as they move away from the center
  *
  */
-public final class ZoomOutPageTransformer implements db {
+public final class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
     private static final float MIN_SCALE = 0.85f;
 
@@ -22,7 +22,7 @@ public final class ZoomOutPageTransformer implements db {
      * will not be fully on one page.
      */
     @Override
-    public final void a(View view, float position) {
+    public final void transformPage(View view, float position) {
         // Clamped to [-1, 1], so pages further away keep the minimum scale.
         if (position < -1) {
             position = -1;

@@ -62,9 +62,9 @@ public final class ChapAdapter extends RecyclerView.Adapter {
             if (position == this.fragment.chapList.size() - this.fragment.savedIndex) {
                 chapViewHolder.titleView.setTextColor(-65536);
             } else if (((Chap) this.fragment.chapList.get(position)).isReaded) {
-                chapViewHolder.titleView.setTextColor(android.support.v4.content.c.b(this.fragment.context, R.color.darkorange));
+                chapViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.fragment.context, R.color.darkorange));
             } else {
-                chapViewHolder.titleView.setTextColor(android.support.v4.content.c.b(this.fragment.context, R.color.primary));
+                chapViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.fragment.context, R.color.primary));
             }
         }
     }

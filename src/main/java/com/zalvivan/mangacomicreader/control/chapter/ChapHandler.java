@@ -10,7 +10,7 @@ import com.zalvivan.mangacomicreader.control.activity.list.ChapActivity;
 final class ChapHandler extends Handler {
     final ListChapFragment fragment;
 
-    private ChapHandler(ListChapFragment listChapFragment) {
+    ChapHandler(ListChapFragment listChapFragment) {
         this.fragment = listChapFragment;
     }
 

@@ -50,7 +50,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                 // was just requested; unchecking opens the delete dialog instead.
                 if (this.downloadBox.isChecked()) {
                     this.adapter.fragment.chap.isDownloaded = true;
-                    this.adapter.fragment.chapStore.updateField(this.adapter.fragment.chap, "downloaded", this.adapter.fragment.chap.getIsDownloaded());
+                    this.adapter.fragment.chapStore.updateChapField(this.adapter.fragment.chap, "downloaded", this.adapter.fragment.chap.getIsDownloaded());
                     // From API 11 the image task runs on the shared thread pool so downloads can
                     // overlap; otherwise the download dialog is set up and plain execute is used.
                     if (Build.VERSION.SDK_INT >= 11) {
@@ -67,14 +67,14 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                     chapImageTask.execute(new Void[0]);
                     return;
                 }
-                ListChapFragment.showDeleteDialog(this.adapter.fragment);
+                this.adapter.fragment.showDeleteCacheDialog();
                 return;
             case R.id.item_row:
                 // Stored as a count from the end so it still names the same chapter if new ones
                 // appear at the top: with 50 rows, position 0 stores 50. commit writes
                 // synchronously.
                 this.adapter.fragment.savedIndex = this.adapter.fragment.chapAdapter.getItemCount() - layoutPosition;
-                SharedPreferences.Editor edit = this.adapter.fragment.preferences.edit();
+                SharedPreferences.Editor edit = this.adapter.fragment.prefs.edit();
                 edit.putInt(Utils.KEY_CHAP_INDEX, this.adapter.fragment.savedIndex);
                 edit.commit();
                 this.adapter.fragment.baseUrl = ((Chap) this.adapter.fragment.chapList.get(layoutPosition)).link;
@@ -83,7 +83,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                 // Written only on the first open, so repeated taps cause no store update.
                 if (!this.adapter.fragment.manga.recent) {
                     this.adapter.fragment.manga.recent = true;
-                    this.adapter.fragment.mangaStore.update(this.adapter.fragment.manga);
+                    this.adapter.fragment.mangaStore.updateManga(this.adapter.fragment.manga);
                 }
                 this.adapter.fragment.startDownload();
                 return;
@@ -99,7 +99,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
         int layoutPosition = getLayoutPosition();
         if (view.getId() == R.id.item_row) {
             this.adapter.fragment.chap = (Chap) this.adapter.fragment.chapList.get(layoutPosition);
-            ListChapFragment.showDeleteDialog(this.adapter.fragment);
+            this.adapter.fragment.showDeleteCacheDialog();
         }
         return true;
     }

@@ -27,7 +27,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
         this.fragment.images = this.fragment.dataStore.getImages(this.fragment.chap.id);
         // The flag is cleared and stored even when no images are found.
         this.fragment.chap.isDownloaded = false;
-        this.fragment.chapStore.updateField(this.fragment.chap, "downloaded", this.fragment.chap.getIsDownloaded());
+        this.fragment.chapStore.updateChapField(this.fragment.chap, "downloaded", this.fragment.chap.getIsDownloaded());
         if (this.fragment.images.size() == 0) {
             Toast.makeText(this.fragment.context, R.string.no_cache, 0).show();
         } else {
@@ -48,7 +48,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
                 }
             }
             // Image rows are removed only after every file delete has been attempted.
-            this.fragment.dataStore.deleteImages(this.fragment.chap.id);
+            this.fragment.dataStore.deleteImagesOfChap(this.fragment.chap.id);
             Toast.makeText(this.fragment.context, R.string.deleted, 0).show();
         }
         dialog.dismiss();

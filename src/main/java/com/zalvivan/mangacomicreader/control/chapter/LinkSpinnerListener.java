@@ -24,13 +24,13 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
         String obj = adapterView.getItemAtPosition(i).toString();
         if (obj.contains(resources.getString(R.string.link_chinh))) {
             this.fragment.manga.link_type = 0;
-            this.fragment.mangaStore.update(this.fragment.manga);
+            this.fragment.mangaStore.updateManga(this.fragment.manga);
         } else if (obj.contains(resources.getString(R.string.link_duphong_1))) {
             this.fragment.manga.link_type = 1;
-            this.fragment.mangaStore.update(this.fragment.manga);
+            this.fragment.mangaStore.updateManga(this.fragment.manga);
         } else if (obj.contains(resources.getString(R.string.link_duphong_2))) {
             this.fragment.manga.link_type = 2;
-            this.fragment.mangaStore.update(this.fragment.manga);
+            this.fragment.mangaStore.updateManga(this.fragment.manga);
         }
         // When viewReady is false the list is reloaded here from the store for the new link type,
         // with a no-chapters view if empty; otherwise refreshChaps takes over.
@@ -45,7 +45,7 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
             }
             return;
         }
-        ListChapFragment.refreshChaps(this.fragment);
+        this.fragment.reloadChaps();
     }
 
     public final void onNothingSelected(AdapterView<?> adapterView) {

@@ -200,14 +200,14 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         chapRecycler = (RecyclerView) rootView.findViewById(R.id.rv_listchap);
         rootView.findViewById(R.id.coor_list_chap);
         fastScroller = (RecyclerFastScroller) rootView.findViewById(R.id.rv_fast_scroll);
-        fastScroller.setRecyclerView(chapRecycler);
+        fastScroller.attachRecyclerView(chapRecycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(chapRecycler.getContext());
         chapRecycler.setLayoutManager(layoutManager);
 
         chapAdapter = new ChapAdapter(this, context);
         chapRecycler.setAdapter(chapAdapter);
-        chapRecycler.a(chapAdapter.getItemCount() - savedIndex - 2);
+        chapRecycler.scrollToPosition(chapAdapter.getItemCount() - savedIndex - 2);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
 
@@ -317,7 +317,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         } else {
             //update readed
             chap.isReaded = true;
-            chapStore.updateColumn(chap, "readed", chap.getKey());
+            chapStore.updateChapField(chap, "readed", chap.getIsReaded());
 
             Intent intent = new Intent(context, CoreActivity.class);
             imageUrls = extractLinks(images);
@@ -339,7 +339,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
     public final void onChapsLoaded(ArrayList<Chap> chaps) {
         if (getActivity() != null) {
             chapAdapter.loadChaps();
-            chapAdapter.d.a();
+            chapAdapter.notifyDataSetChanged();
 
             ((ChapActivity)getActivity()).showPageNumber(chapList.size());
 
@@ -356,11 +356,11 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
             else {
                 // The list is repositioned only when a saved index exists.
                 if (savedIndex != -1) {
-                    chapRecycler.a(chapAdapter.getItemCount() - savedIndex - 2);
+                    chapRecycler.scrollToPosition(chapAdapter.getItemCount() - savedIndex - 2);
                 }
             }
 
-            if (swipeRefresh.a) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
                 // Re-enables the spinner that SwipeRefreshListener disabled when the refresh
                 // started.
@@ -370,7 +370,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
     }
 
     // Chap
-    private void showLoading(boolean isLoading) {
+    void showLoading(boolean isLoading) {
         if (isLoading) {
             if (loadingDialog == null) {
                 loadingDialog = new ProgressDialog(context);
@@ -389,9 +389,18 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
     void showDeleteCacheDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.delete_cache)
-                .setPositiveButton(R.string.delete, new DeleteCacheClickListener(this))
-                .setNegativeButton(R.string.skip, new SkipDeleteCacheClickListener(this));
+                .setPositiveButton(R.string.delete, new DeleteDownloadListener(this))
+                .setNegativeButton(R.string.skip, new DismissDialogListener(this));
         builder.create().show();
+    }
+
+    static void showNoChaps(ListChapFragment fragment) {
+        Toast.makeText(fragment.context, R.string.check_connection_and_click, Toast.LENGTH_SHORT).show();
+    }
+
+    static void resetLinkState(ListChapFragment fragment) {
+        fragment.urls.clear();
+        fragment.titles.clear();
     }
 
     // Reloads the chapter list while showing a progress dialog
@@ -461,7 +470,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         savedIndex = prefs.getInt(Utils.KEY_SAVED_INDEX, -1);
 
         chapAdapter.loadChaps();
-        chapAdapter.d.a();
+        chapAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.bo;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.Utils;
@@ -167,21 +166,21 @@ public class SampleSchedulingService extends IntentService {
                     // cast keeps only the low 32 bits of the id.
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) manga.id, notificationIntent, 0);
 
-                    bo bigTextStyle = new bo()
-                            .a(appContext.getString(R.string.new_chapter));
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
+                            .bigText(appContext.getString(R.string.new_chapter));
 
-                    bp notificationBuilder = new bp(this)
-                            .a(R.mipmap.ic_launcher)
-                            .a(manga.title)
-                            .a(bigTextStyle)
-                            .b(appContext.getString(R.string.new_chapter))
-                            .a();
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(manga.title)
+                            .setStyle(bigTextStyle)
+                            .setContentText(appContext.getString(R.string.new_chapter))
+                            .setAutoCancel(true);
 
-                    notificationBuilder.d = pendingIntent;
+                    notificationBuilder.setContentIntent(pendingIntent);
 
                     // The same id is used for the notification, so a later update for this manga
                     // replaces its earlier notification.
-                    notificationManager.notify((int) manga.id, notificationBuilder.b());
+                    notificationManager.notify((int) manga.id, notificationBuilder.build());
                 }
             }
         }

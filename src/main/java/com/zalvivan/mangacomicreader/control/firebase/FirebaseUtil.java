@@ -1,21 +1,18 @@
 package com.zalvivan.mangacomicreader.control.firebase;
 
-import com.google.android.gms.internal.zzahr;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.f;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.zalvivan.mangacomicreader.model.object.feedback.UserAccount;
 
 public class FirebaseUtil {
 
 // base ref
-	public static f getBaseRef() {
+	public static DatabaseReference getBaseRef() {
 		// Every getter below builds a fresh base reference on each call and derives its child path
 		// from it.
-		k database = k.a();
-		database.c();
-		return new f(database.a, zzahr.zzcqy());
+		return FirebaseDatabase.getInstance().getReference();
 	}
 	public static String getCurrentUserId() {
 		FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -37,27 +34,27 @@ public class FirebaseUtil {
 		);
 	}
 
-	public static f getRequestRef() {
-		return getBaseRef().a("requests");
+	public static DatabaseReference getRequestRef() {
+		return getBaseRef().child("requests");
 	}
 
-	public static f getUserRef() {
-		return getBaseRef().a("users");
+	public static DatabaseReference getUserRef() {
+		return getBaseRef().child("users");
 	}
 
-	public static f getCurrentUserRef() {
+	public static DatabaseReference getCurrentUserRef() {
 		// Null when signed out; the current user lives under "people", while getUserRef points at
 		// "users".
-		return getCurrentUserId() != null ? getBaseRef().a("people").a(getCurrentUserId()) : null;
+		return getCurrentUserId() != null ? getBaseRef().child("people").child(getCurrentUserId()) : null;
 	}
-	public static f getCommentRef() {
-		return getBaseRef().a("comments");
+	public static DatabaseReference getCommentRef() {
+		return getBaseRef().child("comments");
 	}
-	public static f getFavoriteRef() {
-		return getBaseRef() != null ? getBaseRef().a("favorites").a(getCurrentUserId()) : null;
+	public static DatabaseReference getFavoriteRef() {
+		return getBaseRef() != null ? getBaseRef().child("favorites").child(getCurrentUserId()) : null;
 	}
-	public static f getReportRef() {
-		return getBaseRef().a("reports");
+	public static DatabaseReference getReportRef() {
+		return getBaseRef().child("reports");
 	}
-	public static f getNotiRef() { return getBaseRef().a("notification");}
+	public static DatabaseReference getNotiRef() { return getBaseRef().child("notification");}
 }

@@ -2,7 +2,7 @@ package com.zalvivan.mangacomicreader.control.firebase;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
@@ -11,7 +11,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
 	@Override
 	public void onTokenRefresh() {
-		FirebaseInstanceId.getInstance().b();
+		FirebaseInstanceId.getInstance().getToken();
 
 		// Subscribing again on each token refresh keeps the manga_engage topic tied to the current
 		// token.
@@ -22,7 +22,6 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 	 * Subscribe to the FRIENDLY_ENGAGE_TOPIC topic.
 	 */
 	private void subscribeTopics() {
-		a_2.a();
-		a_2.a(FRIENDLY_ENGAGE_TOPIC);
+		FirebaseMessaging.getInstance().subscribeToTopic(FRIENDLY_ENGAGE_TOPIC);
 	}
 }

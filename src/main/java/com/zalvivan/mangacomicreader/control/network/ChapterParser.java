@@ -49,7 +49,7 @@ public final class ChapterParser {
         ArrayList<Chap> chaps = new ArrayList<>();
         try {
             // using JSoup select elements of website by filter
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements elements = Selector.select("div.list-wrap p[id]", doc);
             // Chapters are numbered in page order starting at 1.
             int count = 0;
@@ -57,10 +57,10 @@ public final class ChapterParser {
                 count++;
                 //select links (a) from list of elements (e)
                 Elements spanName = Selector.select("span.title a[title]", e);
-                String title = spanName.a("title");
-                String rdv = Selector.select("span.publishedDate", e).a();
+                String title = spanName.attr("title");
+                String rdv = Selector.select("span.publishedDate", e).text();
                 // The page gives a relative href, so the host is prefixed.
-                String href = "http://blogtruyen.com" + spanName.a("href");
+                String href = "http://blogtruyen.com" + spanName.attr("href");
                 Chap chapter = new Chap(count, manga.id, manga.link_type, title, href, rdv);
                 chaps.add(chapter);
             }
@@ -76,17 +76,17 @@ public final class ChapterParser {
         ArrayList<Chap> chaps = new ArrayList<>();
         try {
             // using JSoup select elements of website by filter
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements elements = Selector.select("div.content section.row_chap", doc);
             int count = 0;
             for (Element e : elements) {
                 count++;
                 //select links (a) from list of elements (e)
                 Elements spanName = Selector.select("div.col_chap.tenChapter a[href]", e);
-                String title = spanName.a();
-                String rdv = Selector.select("div.col_chap.ngaydang", e).a();
+                String title = spanName.text();
+                String rdv = Selector.select("div.col_chap.ngaydang", e).text();
                 // The page gives a relative href, so the host is prefixed.
-                String href = "http://hamtruyen.vn" + spanName.a("href");
+                String href = "http://hamtruyen.vn" + spanName.attr("href");
                 Chap chapter = new Chap(count, manga.id, manga.link_type, title, href, rdv);
                 chaps.add(chapter);
             }
@@ -102,16 +102,16 @@ public final class ChapterParser {
         ArrayList<Chap> chaps = new ArrayList<>();
         try {
             // using JSoup select elements of website by filter
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements elements = Selector.select("div.chapter-list div.row", doc);
             int count = 0;
             for (Element e : elements) {
                 count++;
                 //select links (a) from list of elements (e)
-                String title = Selector.select("span a[title]", e).a("title");
-                String rdv = Selector.select("span", e).a(1).h();
+                String title = Selector.select("span a[title]", e).attr("title");
+                String rdv = Selector.select("span", e).get(1).text();
                 // The href is stored as found, with no host prefix.
-                String href = Selector.select("span a[href]", e).a("href");
+                String href = Selector.select("span a[href]", e).attr("href");
                 Chap chapter = new Chap(count, manga.id, manga.link_type, title, href, rdv);
                 chaps.add(chapter);
             }
@@ -126,18 +126,18 @@ public final class ChapterParser {
     private static ArrayList<Chap> parseTruyenTranhTuan(Manga manga) {
         ArrayList<Chap> chaps = new ArrayList<>();
         try {
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             // Names and dates are selected separately and paired by index, which relies on both
             // lists lining up one to one.
             Elements element1 = Selector.select("div#manga-chapter span.chapter-name", doc);
             Elements element2 = Selector.select("div#manga-chapter span.date-name", doc);
             for (int i = 0; i < element1.size(); i++) {
-                Element e1 = element1.a(i);
-                Element e2 = element2.a(i);
+                Element e1 = element1.get(i);
+                Element e2 = element2.get(i);
                 Elements links = Selector.select("a", e1);
-                String title = links.a();
-                String href = links.a("href");
-                String rdv = e2.h();
+                String title = links.text();
+                String href = links.attr("href");
+                String rdv = e2.text();
                 // Numbering here starts at 0, unlike the parsers that start at 1.
                 Chap chapter = new Chap(i, manga.id, manga.link_type, title, href, rdv);
                 chaps.add(chapter);
@@ -154,16 +154,16 @@ public final class ChapterParser {
         ArrayList<Chap> chaps = new ArrayList<>();
 
         try {
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements elementTable = Selector.select("div#leftContent table tbody tr", doc);
             for (Element e1 : elementTable) {
                 Elements eTdA = Selector.select("td a.chapterLink", e1);
-                String href = "http://www.mangaeden.com" + eTdA.a("href");
-                Elements eSpan1 = eTdA.b("span.chapterDate.hideM0");
-                Elements eSpan2 = eTdA.b("span.chapterDate.showM0");
-                Elements eB = eTdA.b("b");
-                String title = eSpan1.a() + " " + eSpan2.a() + " " + eB.a();
-                String rdv = Selector.select("td.chapterDate", e1).a();
+                String href = "http://www.mangaeden.com" + eTdA.attr("href");
+                Elements eSpan1 = eTdA.select("span.chapterDate.hideM0");
+                Elements eSpan2 = eTdA.select("span.chapterDate.showM0");
+                Elements eB = eTdA.select("b");
+                String title = eSpan1.text() + " " + eSpan2.text() + " " + eB.text();
+                String rdv = Selector.select("td.chapterDate", e1).text();
                 // The chapter number is 0 for every entry, so list order is the only sequence.
                 Chap chapter = new Chap(0L, manga.id, manga.link_type, title, href, rdv);
                 chaps.add(chapter);
@@ -179,7 +179,7 @@ public final class ChapterParser {
     private static ArrayList<Chap> parseMangaPark(Manga manga) {
         ArrayList<Chap> chaps = new ArrayList<>();
         try {
-            Document doc = Jsoup.a(manga.getCurrentLink()).a();
+            Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements volElements = Selector.select("div#stream_1.stream div.volume", doc);
             Selector.select("div#stream_1.stream div.volume.collapsed", doc);
 
@@ -193,9 +193,9 @@ public final class ChapterParser {
                     }
                     // The fifth anchor, index 4, is the chapter link. The size check above
                     // guarantees it exists.
-                    String href = "http://mangapark.me" + eEm.a(4).a("href");
-                    String title = Selector.select("span", e).a();
-                    String rdv = Selector.select("i", e).a();
+                    String href = "http://mangapark.me" + eEm.get(4).attr("href");
+                    String title = Selector.select("span", e).text();
+                    String rdv = Selector.select("i", e).text();
                     Chap chapter = new Chap(0L, manga.id, manga.link_type, title, href, rdv);
                     chaps.add(chapter);
                 }
@@ -214,25 +214,25 @@ public final class ChapterParser {
         ArrayList<Chap> eChapListEven = new ArrayList<>();
         ArrayList<Chap> eChapList = new ArrayList<>();
         try {
-            Document eList = Jsoup.a(manga.getCurrentLink()).a();
+            Document eList = Jsoup.connect(manga.getCurrentLink()).get();
             Elements wrapChapts = Selector.select("div.wrap-chapt-chosen", eList);
-            Elements chapts = wrapChapts.b("div.row.item-odd.chapt-table");
-            Elements chaptsEven = wrapChapts.b("div.row.item-even.chapt-table");
+            Elements chapts = wrapChapts.select("div.row.item-odd.chapt-table");
+            Elements chaptsEven = wrapChapts.select("div.row.item-even.chapt-table");
 
             for (Element ch : chapts) {
                 Elements ea = Selector.select("div.col-md-5.col-xs-8.chap_name a", ch);
-                String title = ea.a();
+                String title = ea.text();
                 // Unlike the other prefixes, this one ends with a slash.
-                String href = "http://manga24h.me/" + ea.a("href");
-                String rdv = Selector.select("div.col-md-2.col-xs-4 span.chap-date", ch).a();
+                String href = "http://manga24h.me/" + ea.attr("href");
+                String rdv = Selector.select("div.col-md-2.col-xs-4 span.chap-date", ch).text();
                 Chap chapter = new Chap(0L, manga.id, manga.link_type, title, href, rdv);
                 eChapListOdd.add(chapter);
             }
             for (Element ch2 : chaptsEven) {
                 Elements ea2 = Selector.select("div.col-md-5.col-xs-8.chap_name a", ch2);
-                String title2 = ea2.a();
-                String href2 = "http://manga24h.me/" + ea2.a("href");
-                String date2 = Selector.select("div.col-md-2.col-xs-4 span.chap-date", ch2).a();
+                String title2 = ea2.text();
+                String href2 = "http://manga24h.me/" + ea2.attr("href");
+                String date2 = Selector.select("div.col-md-2.col-xs-4 span.chap-date", ch2).text();
                 Chap chapter2 = new Chap(0L, manga.id, manga.link_type, title2, href2, date2);
                 eChapListEven.add(chapter2);
             }

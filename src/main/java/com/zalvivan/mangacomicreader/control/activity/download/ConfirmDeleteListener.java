@@ -3,6 +3,9 @@ package com.zalvivan.mangacomicreader.control.activity.download;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.model.object.Image;
 
@@ -32,17 +35,17 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 			this.activity.urls = DownloadedChapActivity.extractUrls(this.activity.images);
 			// Remove the chapter's images from the image loader's caches
 			for (String url : this.activity.urls) {
-				com.nostra13.universalimageloader.b.g.a(url, com.nostra13.universalimageloader.core.f.a().b());
-				com.nostra13.universalimageloader.b.a_2.a(url, com.nostra13.universalimageloader.core.f.a().c());
+				MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+				DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 			}
 			for (Image image : this.activity.images) {
-				com.nostra13.universalimageloader.b.g.a(image.link, com.nostra13.universalimageloader.core.f.a().b());
-				com.nostra13.universalimageloader.b.a_2.a(image.link, com.nostra13.universalimageloader.core.f.a().c());
+				MemoryCacheUtils.removeFromCache(image.link, ImageLoader.getInstance().getMemoryCache());
+				DiskCacheUtils.removeFromCache(image.link, ImageLoader.getInstance().getDiskCache());
 				if (image.off_link != null) {
-					com.nostra13.universalimageloader.b.g.a("file://" + image.off_link,
-							com.nostra13.universalimageloader.core.f.a().b());
-					com.nostra13.universalimageloader.b.a_2.a("file://" + image.off_link,
-							com.nostra13.universalimageloader.core.f.a().c());
+					MemoryCacheUtils.removeFromCache("file://" + image.off_link,
+							ImageLoader.getInstance().getMemoryCache());
+					DiskCacheUtils.removeFromCache("file://" + image.off_link,
+							ImageLoader.getInstance().getDiskCache());
 					// The local file is removed before the image records are deleted; the result
 					// of delete is not checked.
 					new File(image.off_link).delete();

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * loaded. A long-press or the delete-all menu removes downloads. It implements ImageListCallback
  * so ChapImageTask can hand results back.
  */
-public class DownloadedChapActivity extends ae implements ImageListCallback {
+public class DownloadedChapActivity extends AppCompatActivity implements ImageListCallback {
 	Context context;
 	ChapterDaoImpl database;
 	ImageDao imageCache;
@@ -56,8 +56,8 @@ public class DownloadedChapActivity extends ae implements ImageListCallback {
 		setContentView(R.layout.activity_downloaded_chap);
 		context = this;
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		c().a().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		imageCache = new ImageDao(context);
 		database = new ChapterDaoImpl(context);
@@ -74,7 +74,7 @@ public class DownloadedChapActivity extends ae implements ImageListCallback {
 			manga = mangaDao.getManga(id);
 		}
 
-		c().a().a(manga.title);
+		getSupportActionBar().setTitle(manga.title);
 		chaps = database.getDownloadedChaptersByManga(manga.id, manga.link_type);
 		allChaps = database.getChapters(manga.id, manga.link_type);
 		chapList = (ListView) findViewById(R.id.list_chap_downloaded);

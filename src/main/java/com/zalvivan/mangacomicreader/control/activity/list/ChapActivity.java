@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.Window;
@@ -26,7 +26,7 @@ import com.zalvivan.mangacomicreader.model.object.Manga;
 /**
  * Shows one manga in a tabbed pager and counts resumes to decide when to request a full-screen ad.
  */
-public class ChapActivity extends ae {
+public class ChapActivity extends AppCompatActivity {
     private Context context;
     private MangaPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -57,12 +57,12 @@ public class ChapActivity extends ae {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.c
-                    .b(context, R.color.colorPrimaryDark));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat
+                    .getColor(context, R.color.colorPrimaryDark));
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The starting intent carries the manga. The index defaults to 0 when absent.
         Bundle extras = getIntent().getExtras();
@@ -117,18 +117,18 @@ public class ChapActivity extends ae {
         int index = intent.getIntExtra(Utils.KEY_INDEX, 0);
         ListChapFragment fragment = ListChapFragment.getInstance();
         fragment.manga = manga;
-        fragment.index = index;
+        fragment.pendingIndex = index;
         ((ChapActivity) fragment.getActivity()).setToolbarTitle(fragment.manga.title);
-        fragment.preferenceName = Utils.MANGA_PREFS_PREFIX + fragment.manga.title;
-        fragment.preferences = fragment.context.getSharedPreferences(fragment.preferenceName, 0);
-        fragment.lastReadPosition = fragment.preferences.getInt(Utils.KEY_LAST_READ, -1);
+        fragment.prefName = Utils.MANGA_PREFS_PREFIX + fragment.manga.title;
+        fragment.prefs = fragment.context.getSharedPreferences(fragment.prefName, 0);
+        fragment.savedIndex = fragment.prefs.getInt(Utils.KEY_LAST_READ, -1);
         // refresh the chapter list for the new manga and scroll relative to the saved position
         if (fragment.chapAdapter != null) {
-            fragment.chapAdapter.reloadChaps();
-            fragment.chapAdapter.d.a();
-            // The argument is a() minus lastReadPosition minus 2. With nothing saved (-1) it is
-            // a() - 1. With 10 saved and a() = 50 it is 38.
-            fragment.chapList.a(fragment.chapAdapter.a() - fragment.lastReadPosition - 2);
+            fragment.chapAdapter.loadChaps();
+            fragment.chapAdapter.notifyDataSetChanged();
+            // The argument is getItemCount() minus savedIndex minus 2. With nothing saved (-1) it is
+            // getItemCount() - 1. With 10 saved and 50 items it is 38.
+            fragment.chapRecycler.scrollToPosition(fragment.chapAdapter.getItemCount() - fragment.savedIndex - 2);
         }
         super.onNewIntent(intent);
     }
@@ -158,7 +158,7 @@ public class ChapActivity extends ae {
     }
 
     public final void setToolbarTitle(String title) {
-        c().a().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 

@@ -118,7 +118,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
                 }
                 // off_link is set as soon as the download is queued, before the file exists.
                 image.off_link = offlinePath;
-                ImageDao imageDao = manager.imageDao;
+                ImageDao imageDao = manager.db;
                 // Writes are serialised with other code locking the same helper. The database is
                 // closed after each row.
                 synchronized (imageDao.dbHelper) {
@@ -181,12 +181,12 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             new StringBuilder("getMainLink : ").append(chap.link);
             Elements imageElement = Selector.select("article[id=content] img[src]", doc);
             new StringBuilder("img : ").append(imageElement.size());
             for (Element imgElement : imageElement) {
-                String link = imgElement.a("src");
+                String link = imgElement.attr("src");
                 // proxied links: take the blogspot original at full size
                 if (link.contains("googleusercontent")) {
                     String[] imSplits = link.split("url=");
@@ -210,11 +210,11 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             String imageSelector = "div[class=vung_doc] img[src]";
             Elements imageElement = Selector.select(imageSelector, doc);
             for (Element imgElement : imageElement) {
-                String link = imgElement.a("src");
+                String link = imgElement.attr("src");
                 images.add(new Image(chap.id_manga, chap.id, link));
             }
             this.imageRepository.saveImages(images);
@@ -228,11 +228,11 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             String imageSelector = "div.content_chap img[src]";
             Elements imageElement = Selector.select(imageSelector, doc);
             for (Element imgElement : imageElement) {
-                String link = imgElement.a("src");
+                String link = imgElement.attr("src");
                 images.add(new Image(chap.id_manga, chap.id, link));
             }
             this.imageRepository.saveImages(images);
@@ -250,11 +250,11 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             Elements scripts = Selector.select("script", doc);
             boolean run = true;
             for (Element scriptElement : scripts) {
-                String code = scriptElement.j();
+                String code = scriptElement.data();
                 Pattern pattern = Pattern.compile("(?is)var slides_page_url_path = \\[(.+?)\\]");
                 Matcher matcher = pattern.matcher(code);
                 if (matcher.find()) {
@@ -286,7 +286,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             String imageSelector = "div#chapcontent.chapcontent div.text-center.img_episode";
             Elements imageElement = Selector.select(imageSelector, doc);
             new StringBuilder("imgElement size : ").append(imageElement.size());
@@ -309,7 +309,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             String imageSelector = "section#viewer.viewer div";
             Elements imageElement = Selector.select(imageSelector, doc);
             for (Element imgLink : imageElement) {
@@ -336,13 +336,13 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Image> images = new ArrayList<>();
         Document doc;
         try {
-            doc = Jsoup.a(chap.link).a();
+            doc = Jsoup.connect(chap.link).get();
             String imageSelector = "select#pageSelect.selected option";
             Elements imageElement = Selector.select(imageSelector, doc);
             // each option points to a page holding one image
             for (Element imgLink : imageElement) {
                 String http = "http:";
-                Document imgDoc = Jsoup.a("http://www.mangaeden.com" + imgLink.a("value")).a();
+                Document imgDoc = Jsoup.connect("http://www.mangaeden.com" + imgLink.attr("value")).get();
                 Elements imgElement = Selector.select("img#mainImg", imgDoc);
                 String link = http + imgElement.attr("src");
                 images.add(new Image(chap.id_manga, chap.id, link));

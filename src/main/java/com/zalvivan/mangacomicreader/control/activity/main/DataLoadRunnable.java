@@ -1,7 +1,7 @@
 package com.zalvivan.mangacomicreader.control.activity.main;
 
-import com.zalvivan.mangacomicreader.control.fragment.home.AllComicsFragment;
-import com.zalvivan.mangacomicreader.control.fragment.home.MangaListFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.FavoriteFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.LibraryFragment;
 
 final class DataLoadRunnable implements Runnable {
     final MainHomeActivity activity;
@@ -11,22 +11,22 @@ final class DataLoadRunnable implements Runnable {
     }
 
     /**
-     * Reloads the current list with the saved query: fragmentType 2 uses AllComicsFragment with 0,
-     * type 1 uses MangaListFragment with 1, any other value does nothing.
+     * Reloads the current list with the saved query: fragmentType 2 uses LibraryFragment with 0,
+     * type 1 uses FavoriteFragment with 1, any other value does nothing.
      */
     public final void run() {
-        AllComicsFragment mFragment;
-        MangaListFragment mListFragment2;
+        LibraryFragment mFragment;
+        FavoriteFragment mListFragment2;
         if (this.activity.fragmentType == 2) {
-            mFragment = AllComicsFragment.getInstance();
+            mFragment = LibraryFragment.getInstance();
             String query = this.activity.savedLanguageTag;
-            mFragment.loader.load(query, 0);
-            mFragment.loader.view.refresh();
+            mFragment.adapter.searchByKeyword(query, 0);
+            mFragment.adapter.notifyDataSetChanged();
         } else if (this.activity.fragmentType == 1) {
-            mListFragment2 = MangaListFragment.getInstance();
+            mListFragment2 = FavoriteFragment.getInstance();
             String query = this.activity.savedLanguageTag;
-            mListFragment2.loader.load(query, 1);
-            mListFragment2.loader.view.refresh();
+            mListFragment2.adapter.searchByKeyword(query, 1);
+            mListFragment2.adapter.notifyDataSetChanged();
         }
     }
 }

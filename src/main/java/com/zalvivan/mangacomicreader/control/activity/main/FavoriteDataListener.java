@@ -19,30 +19,30 @@ final class FavoriteDataListener implements ValueEventListener {
     }
 
     /**
-     * Merges the favorite ids from the snapshot into the local store, then writes every stored
-     * manga id back as a map of id string to true.
+     * Merges the favorite ids from the snapshot into the local store, then writes every local
+     * favourite id back as a map of id string to true.
      */
     public final void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.a()) {
-            for (DataSnapshot child : dataSnapshot.d()) {
+        if (dataSnapshot.exists()) {
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
                 // Integer.parseInt throws NumberFormatException on any value that is not a decimal
                 // int, which ends this callback before anything is written.
-                this.activity.favoriteIds.add(Integer.valueOf(Integer.parseInt(child.b.b())));
+                this.activity.favoriteIds.add(Integer.valueOf(Integer.parseInt(child.getKey())));
             }
             // favoriteIds is only appended to, so ids from earlier callbacks are matched again;
             // ids with no local manga are skipped.
             for (Integer intValue : this.activity.favoriteIds) {
                 int favId = intValue.intValue();
-                String tag = this.activity.tag;
-                Manga findById = this.activity.favoriteStore.findById(favId);
+                String tag = this.activity.TAG;
+                Manga findById = this.activity.favoriteStore.getManga(favId);
                 if (findById != null) {
                     findById.favorite = true;
-                    this.activity.favoriteStore.update(findById);
+                    this.activity.favoriteStore.updateManga(findById);
                 }
             }
         }
-        String tag2 = this.activity.tag;
-        ArrayList all = this.activity.favoriteStore.getAll();
+        String tag2 = this.activity.TAG;
+        ArrayList all = this.activity.favoriteStore.getFavoriteMangas();
         Map hashMap = new HashMap();
         Iterator it = all.iterator();
         while (it.hasNext()) {
@@ -50,11 +50,11 @@ final class FavoriteDataListener implements ValueEventListener {
             // Example: id 42 becomes the key "42" mapped to true; duplicate ids collapse into one
             // key.
             hashMap.put(new StringBuilder().append((int) manga.id).toString(), Boolean.valueOf(true));
-            String tag3 = this.activity.tag;
+            String tag3 = this.activity.TAG;
             new StringBuilder("favorite index client: ").append((int) manga.id);
         }
         // The write result goes to FavoriteSaveListener, which reacts only to errors.
-        FirebaseUtil.getFavoriteRef().a(hashMap, new FavoriteSaveListener(this));
+        FirebaseUtil.getFavoriteRef().updateChildren(hashMap, new FavoriteSaveListener(this));
     }
 
     public final void onCancelled(DatabaseError databaseError) {

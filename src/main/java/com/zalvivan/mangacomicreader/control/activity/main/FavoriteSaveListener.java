@@ -18,7 +18,7 @@ final class FavoriteSaveListener implements DatabaseReference.CompletionListener
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         if (databaseError != null) {
-            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.b, 1).show();
+            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.getMessage(), 1).show();
         }
     }
 }

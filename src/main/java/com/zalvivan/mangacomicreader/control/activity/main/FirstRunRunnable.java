@@ -1,6 +1,7 @@
 package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.content.SharedPreferences;
+import android.support.v4.view.GravityCompat;
 
 final class FirstRunRunnable implements Runnable {
     final MainHomeActivity activity;
@@ -10,13 +11,13 @@ final class FirstRunRunnable implements Runnable {
     }
 
     /**
-     * The flag defaults to true, so drawerLayout.show runs only until false is stored; commit
+     * The flag defaults to true, so the drawer opens only until false is stored; commit
      * writes synchronously before run returns.
      */
     public final void run() {
         SharedPreferences sharedPreferences = this.activity.context.getSharedPreferences("yoursharedprefs", 0);
         if (sharedPreferences.getBoolean("key", true)) {
-            this.activity.drawerLayout.show();
+            this.activity.drawerLayout.openDrawer(GravityCompat.START);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putBoolean("key", false);
             edit.commit();

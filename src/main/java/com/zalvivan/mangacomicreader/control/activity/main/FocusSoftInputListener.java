@@ -10,12 +10,12 @@ final class FocusSoftInputListener implements View.OnFocusChangeListener {
     }
 
     /**
-     * State 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE; reqDialog must be non-null when the field gains
+     * State 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE; requestDialog must be non-null when the field gains
      * focus.
      */
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.reqDialog.getWindow().setSoftInputMode(5);
+            this.activity.requestDialog.getWindow().setSoftInputMode(5);
         }
     }
 }

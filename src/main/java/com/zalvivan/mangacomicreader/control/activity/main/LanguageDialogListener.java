@@ -19,22 +19,22 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                String tag = this.activity.tag;
+                String tag = this.activity.TAG;
                 SharedPreferences.Editor edit = this.activity.preferences.edit();
                 edit.putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.VI.code);
                 edit.apply();
                 this.activity.languageDialog.dismiss();
                 this.activity.hideEmptyViews();
-                // applyLanguage runs only when switching from the other language; picking the
+                // refreshWithQuery runs only when switching from the other language; picking the
                 // current one again skips it but still refetches.
                 if (this.activity.language == Utils.LanguageType.EN.code) {
-                    MainHomeActivity.applyLanguage("");
+                    MainHomeActivity.refreshWithQuery("");
                 }
                 this.activity.language = Utils.LanguageType.VI.code;
                 this.activity.fetchData();
                 return;
             default:
-                tag = this.activity.tag;
+                tag = this.activity.TAG;
                 SharedPreferences.Editor edit2 = this.activity.preferences.edit();
                 edit2.putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.EN.code);
                 edit2.apply();
@@ -42,7 +42,7 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
                 this.activity.hideEmptyViews();
                 // Same rule as the VI branch, mirrored.
                 if (this.activity.language == Utils.LanguageType.VI.code) {
-                    MainHomeActivity.applyLanguage("");
+                    MainHomeActivity.refreshWithQuery("");
                 }
                 this.activity.language = Utils.LanguageType.EN.code;
                 this.activity.fetchData();

@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.aq;
-import android.support.v4.view.an;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ac;
-import android.support.v7.a.ad;
-import android.support.v7.a.ae;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -34,25 +34,25 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.measurement.internal.zzx;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.t;
+import com.google.firebase.database.ServerValue;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.control.downloadservice.SampleAlarmReceiver;
 import com.zalvivan.mangacomicreader.control.firebase.FirebaseUtil;
-import com.zalvivan.mangacomicreader.control.ui.fragment.AllComicsFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.LibraryFragment;
 import com.zalvivan.mangacomicreader.control.ui.fragment.DownloadedFragment;
 import com.zalvivan.mangacomicreader.control.ui.fragment.FavoriteFragment;
-import com.zalvivan.mangacomicreader.control.ui.fragment.InformationFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.InfoFragment;
 import com.zalvivan.mangacomicreader.control.ui.fragment.RecentFragment;
-import com.zalvivan.mangacomicreader.control.ui.fragment.TopMangaFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.TopFragment;
 import com.zalvivan.mangacomicreader.control.network.MangaUpdater;
 import com.zalvivan.mangacomicreader.control.network.UpdateCallback;
 import com.zalvivan.mangacomicreader.lib.rate.AppRate;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
-import com.zalvivan.mangacomicreader.model.object.firebase.Account;
-import com.zalvivan.mangacomicreader.model.object.firebase.MangaRequest;
+import com.zalvivan.mangacomicreader.model.object.feedback.UserAccount;
+import com.zalvivan.mangacomicreader.model.object.feedback.Request;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,8 +63,8 @@ import java.util.List;
  * Home screen: hosts the drawer-selected fragment in R.id.container, drives the catalogue download
  * and its result callback, and handles Google sign-in through Firebase.
  */
-public class MainHomeActivity extends ae
-        implements aq, GoogleApiClient.OnConnectionFailedListener, UpdateCallback {
+public class MainHomeActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, GoogleApiClient.OnConnectionFailedListener, UpdateCallback {
     private final int TYPE_TOP_MANGA = 0;
     private final int TYPE_FAVORITE = 1;
     private final int TYPE_ALL_COMICS = 2;
@@ -81,7 +81,7 @@ public class MainHomeActivity extends ae
 
     SharedPreferences preferences;
     private FirebaseAuth firebaseAuth;
-    private com.google.firebase.auth.k currentUser;
+    private com.google.firebase.auth.FirebaseUser currentUser;
     int language;
     /**
      * Either 0 or 1: the first Back press arms the exit and the second leaves.
@@ -90,8 +90,8 @@ public class MainHomeActivity extends ae
     String savedLanguageTag;
 
 
-    private final com.nostra13.universalimageloader.core.f imageLoader =
-            com.nostra13.universalimageloader.core.f.a();
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader =
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private GoogleApiClient googleApiClient;
     private TextView userNameView;
     private CircleImageView userPhotoView;
@@ -107,7 +107,7 @@ public class MainHomeActivity extends ae
     EditText requestEditText;
     ProgressBar progressBar;
 
-    ac requestDialog = null;
+    AlertDialog requestDialog = null;
     List<Integer> favoriteIds = new ArrayList<>();
     MangaDao favoriteStore;
     /**
@@ -120,7 +120,7 @@ public class MainHomeActivity extends ae
     DrawerLayout drawerLayout;
     private UpdateCallback fragmentListener;
     MangaUpdater dataFetcher;
-    private com.google.firebase.a.a_2 analytics;
+    private FirebaseAnalytics analytics;
     String TAG = "MainHomeActivity";
 
 
@@ -130,14 +130,14 @@ public class MainHomeActivity extends ae
      * A null result does nothing. On success the account is written under the user's node when
      * that node exists, then favourites are fetched.
      */
-    static void handleSignInResult(MainHomeActivity activity, com.google.firebase.auth.b authResult) {
+    static void handleSignInResult(MainHomeActivity activity, com.google.firebase.auth.AuthResult authResult) {
         if (authResult != null) {
-            com.google.firebase.auth.k user = authResult.getUser();
+            com.google.firebase.auth.FirebaseUser user = authResult.getUser();
             new StringBuilder("Welcome ").append(user.getDisplayName());
             Toast.makeText(activity, "Welcome " + user.getEmail(), Toast.LENGTH_SHORT).show();
             // Store the signed-in account under the user's node
             if (FirebaseUtil.getCurrentUserRef() != null) {
-                FirebaseUtil.getCurrentUserRef().a(FirebaseUtil.getAccount());
+                FirebaseUtil.getCurrentUserRef().setValue(FirebaseUtil.getAccount());
             }
             activity.loadFavorites();
         }
@@ -151,11 +151,11 @@ public class MainHomeActivity extends ae
     }
 
     static void sendMangaRequest(MainHomeActivity activity, String request) {
-        Account account = FirebaseUtil.getAccount();
+        UserAccount account = FirebaseUtil.getAccount();
         // Any language other than VI is sent as "en".
         String languageCode = activity.language == Utils.LanguageType.VI.code ? "vi" : "en";
-        MangaRequest mangaRequest = new MangaRequest(account, request, languageCode, t.a);
-        FirebaseUtil.getRequestRef().a().a(mangaRequest, new RequestCompleteListener(activity));
+        Request mangaRequest = new Request(account, request, languageCode, ServerValue.TIMESTAMP);
+        FirebaseUtil.getRequestRef().push().setValue(mangaRequest, new RequestSentListener(activity));
     }
 
     @Override
@@ -179,8 +179,8 @@ public class MainHomeActivity extends ae
         backPressCount = 0;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        c().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
         preferences = getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Defaults to 1 (date order) when nothing is stored.
         sortOrder = preferences.getInt(Utils.KEY_SORT_ORDER, 1);
@@ -203,9 +203,9 @@ public class MainHomeActivity extends ae
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.d drawerToggle = new android.support.v7.a.d(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.c();
+        drawerToggle.syncState();
         Thread thread = new Thread(new FirstRunRunnable(this));
         thread.start();
 
@@ -219,7 +219,7 @@ public class MainHomeActivity extends ae
             boolean hasFavorites = favoriteStore.getFavoriteMangas().size() > 0;
             if (!hasFavorites) {
                 FragmentManager fragmentManager = getFragmentManager();
-                AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+                LibraryFragment allComicsFragment = LibraryFragment.getInstance();
                 // getInstance returns a shared fragment, so its context is set before every
                 // commit.
                 allComicsFragment.context = context;
@@ -241,9 +241,9 @@ public class MainHomeActivity extends ae
         }
         tryAgainButton.setOnClickListener(new ShowSearchClickListener(this));
         tryAgainButton.setVisibility(View.GONE);
-        analytics = zzx.zzdo(this).amE;
-        userNameView = (TextView) navigationView.getHeaderView$7529eef0().findViewById(R.id.user_name);
-        userPhotoView = (CircleImageView) navigationView.getHeaderView$7529eef0().findViewById(R.id.user_photo);
+        analytics = FirebaseAnalytics.getInstance(this);
+        userNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        userPhotoView = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.user_photo);
         userPhotoView.setOnClickListener(new ReloadClickListener(this));
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
@@ -265,18 +265,17 @@ public class MainHomeActivity extends ae
      */
     final void fetchData() {
         dataFetcher = new MangaUpdater(context,
-                "https://www.dropbox.com/s/examplefileid/manga_comic_data.json?dl=1", preferences);
+                preferences.getString("catalogue_url", "https://www.dropbox.com/s/examplefileid/manga_comic_data.json?dl=1"), preferences);
         dataFetcher.listener = fragmentListener;
         dataFetcher.startUpdate();
     }
 
     private void showLanguageDialog() {
-        ad builder = new ad(context)
-                .a("Pick a Language");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("Pick a Language");
         LanguageDialogListener listener = new LanguageDialogListener(this);
-        builder.a.s = builder.a.a.getResources().getTextArray(R.array.language_array);
-        builder.a.u = listener;
-        languageDialog = builder.a();
+        builder.setItems(R.array.language_array, listener);
+        languageDialog = builder.create();
         // The dialog can't be cancelled because, on a first run, nothing is fetched until a
         // language is chosen.
         languageDialog.setCancelable(false);
@@ -301,8 +300,8 @@ public class MainHomeActivity extends ae
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         assert drawer != null;
         // An open drawer consumes Back before the exit counter is touched.
-        if (drawer.c()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (backPressCount == 1) {
                 backPressCount = 0;
@@ -322,7 +321,7 @@ public class MainHomeActivity extends ae
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.first, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        SearchView mSearchView = (SearchView) an.a(searchItem);
+        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         mSearchView.setOnQueryTextListener(new SearchTextListener(this));
         return true;
     }
@@ -401,16 +400,16 @@ public class MainHomeActivity extends ae
             // The genre list and its listener depend on the language; for any other language the
             // dialog is built with no list.
             case R.id.action_filter:
-                ad builder = new ad(context);
-                builder.a("Pick a Genre");
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Pick a Genre");
                 if (language == Utils.LanguageType.VI.code) {
                     genres = context.getResources().getStringArray(R.array.genre_vi_array);
-                    builder.a(genres, new MangaChoiceListener(this));
+                    builder.setItems(genres, new MangaChoiceListener(this));
                 } else if (language == Utils.LanguageType.EN.code) {
                     genres = context.getResources().getStringArray(R.array.genre_en_array);
-                    builder.a(genres, new MangaChoiceSaveListener(this));
+                    builder.setItems(genres, new MangaChoiceSaveListener(this));
                 }
-                genreDialog = builder.a();
+                genreDialog = builder.create();
                 genreDialog.setCancelable(true);
                 genreDialog.show();
                 return true;
@@ -428,7 +427,7 @@ public class MainHomeActivity extends ae
                 params.putString("item_id", language+"");
                 params.putString("item_name", "share_n");
                 params.putString("content_type", "share_fa");
-                analytics.a("share", params);
+                analytics.logEvent("share", params);
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_app)));
@@ -448,7 +447,7 @@ public class MainHomeActivity extends ae
                 Auth.GoogleSignInApi.signOut(googleApiClient);
                 currentUser = null;
                 userNameView.setText("Sign in");
-                userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.g_plus));
+                userPhotoView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.g_plus));
                 return true;
             // The date order reloads at currentPage and the name order from page 0; apply writes
             // the choice in the background.
@@ -470,16 +469,16 @@ public class MainHomeActivity extends ae
     }
 
     final void showRequestDialog() {
-        ad builder = new ad(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_request, null);
         requestEditText = (EditText) view.findViewById(R.id.edt_request);
         requestEditText.setOnFocusChangeListener(new FocusSoftInputListener(this));
-        builder.a(getResources().getString(R.string.request_new_manga));
-        builder.a(view).a(R.string.send, new SearchDialogClickListener(this))
-                .b(R.string.cancel, new RequestCancelClickListener(this));
-        requestDialog = builder.a();
+        builder.setTitle(getResources().getString(R.string.request_new_manga));
+        builder.setView(view).setPositiveButton(R.string.send, new SearchDialogClickListener(this))
+                .setNegativeButton(R.string.cancel, new RequestCancelClickListener(this));
+        requestDialog = builder.create();
         requestDialog.show();
     }
 
@@ -488,11 +487,11 @@ public class MainHomeActivity extends ae
      * closes the drawer. Unknown ids fall back to all comics.
      */
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         FragmentManager fragmentManager = getFragmentManager();
         switch (item.getItemId()) {
             case R.id.nav_info: {
-                InformationFragment infoFragment = InformationFragment.getInstance();
+                InfoFragment infoFragment = InfoFragment.getInstance();
                 infoFragment.context = context;
                 infoFragment.setRetainInstance(true);
                 fragmentManager.beginTransaction()
@@ -503,7 +502,7 @@ public class MainHomeActivity extends ae
                 break;
             }
             case R.id.nav_camara: {
-                TopMangaFragment topMangaFragment = TopMangaFragment.getInstance();
+                TopFragment topMangaFragment = TopFragment.getInstance();
                 topMangaFragment.context = context;
                 topMangaFragment.setRetainInstance(true);
                 fragmentManager.beginTransaction()
@@ -524,7 +523,7 @@ public class MainHomeActivity extends ae
                 fragmentType = TYPE_FAVORITE;
                 break;
             case R.id.nav_slideshow:
-                AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+                LibraryFragment allComicsFragment = LibraryFragment.getInstance();
                 allComicsFragment.context = context;
                 allComicsFragment.setRetainInstance(true);
                 fragmentManager.beginTransaction()
@@ -554,7 +553,7 @@ public class MainHomeActivity extends ae
                 fragmentType = TYPE_RECENT;
                 break;
             default:
-                AllComicsFragment fragment = AllComicsFragment.getInstance();
+                LibraryFragment fragment = LibraryFragment.getInstance();
                 fragment.context = context;
                 fragment.setRetainInstance(true);
                 fragmentManager.beginTransaction()
@@ -566,7 +565,7 @@ public class MainHomeActivity extends ae
         // This forces onPrepareOptionsMenu to run again with the new fragmentType.
         invalidateOptionsMenu();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -575,22 +574,22 @@ public class MainHomeActivity extends ae
      * manga fragment, and the page reaches only the all-comics one.
      */
     static void refreshCurrentFragment(String query, int page) {
-        TopMangaFragment topMangaFragment = TopMangaFragment.getInstance();
+        TopFragment topMangaFragment = TopFragment.getInstance();
         FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
-        AllComicsFragment allComicsFragment = AllComicsFragment.getInstance();
+        LibraryFragment allComicsFragment = LibraryFragment.getInstance();
         RecentFragment recentFragment = RecentFragment.getInstance();
         if (topMangaFragment.isVisible()) {
-            topMangaFragment.presenter.search(query);
-            topMangaFragment.presenter.refresh();
+            topMangaFragment.pagerAdapter.setMangaIds(query);
+            topMangaFragment.pagerAdapter.notifyDataSetChanged();
         } else if (favoriteFragment.isVisible()) {
-            favoriteFragment.presenter.loadMangas(1, 0);
-            favoriteFragment.presenter.adapter.refresh();
+            favoriteFragment.adapter.loadByType(1, 0);
+            favoriteFragment.adapter.notifyDataSetChanged();
         } else if (allComicsFragment.isVisible()) {
-            allComicsFragment.presenter.loadMangas(0, page);
-            allComicsFragment.presenter.adapter.refresh();
+            allComicsFragment.adapter.loadByType(0, page);
+            allComicsFragment.adapter.notifyDataSetChanged();
         } else if (recentFragment.isVisible()) {
-            recentFragment.presenter.loadMangas(2, 0);
-            recentFragment.presenter.adapter.refresh();
+            recentFragment.adapter.loadByType(2, 0);
+            recentFragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -646,7 +645,7 @@ public class MainHomeActivity extends ae
                 GoogleSignInAccount account = result.getSignInAccount();
                 new StringBuilder("firebaseAuthWithGooogle:").append(account.getId());
                 String idToken = account.getIdToken();
-                com.google.firebase.auth.n credential = new com.google.firebase.auth.n(idToken);
+                com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.GoogleAuthProvider.getCredential(idToken, null);
                 firebaseAuth.signInWithCredential(credential)
                         .addOnCompleteListener(this, new SignInCompleteListener(this));
             }
@@ -662,13 +661,13 @@ public class MainHomeActivity extends ae
             } else {
                 Bundle params = new Bundle();
                 params.putString("value", "inv_not_sent");
-                analytics.a("share", params);
+                analytics.logEvent("share", params);
             }
         }
     }
 
     final void loadFavorites() {
-        FirebaseUtil.getFavoriteRef().a(new FavoriteDataListener(this));
+        FirebaseUtil.getFavoriteRef().addListenerForSingleValueEvent(new FavoriteDataListener(this));
     }
 
     /**
@@ -679,14 +678,14 @@ public class MainHomeActivity extends ae
         currentUser = firebaseAuth.getCurrentUser();
         if (currentUser == null) {
             userNameView.setText("Sign in");
-            userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.g_plus));
+            userPhotoView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.g_plus));
         } else {
             String name = currentUser.getDisplayName();
             if (currentUser.getPhotoUrl() != null) {
                 String profileUrl = currentUser.getPhotoUrl().toString();
-                imageLoader.a(profileUrl, userPhotoView);
+                imageLoader.displayImage(profileUrl, userPhotoView);
             } else {
-                userPhotoView.setImageDrawable(android.support.v4.content.c.a(this, R.drawable.ic_account_circle_black_36dp));
+                userPhotoView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_account_circle_black_36dp));
             }
             userNameView.setText(name);
             loadFavorites();
@@ -715,7 +714,7 @@ public class MainHomeActivity extends ae
 
     @Override
     protected void onDestroy() {
-        com.nostra13.universalimageloader.core.f.a().d();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

@@ -2,7 +2,7 @@ package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.content.DialogInterface;
 
-import com.zalvivan.mangacomicreader.control.fragment.home.AllComicsFragment;
+import com.zalvivan.mangacomicreader.control.ui.fragment.LibraryFragment;
 
 final class MangaChoiceSaveListener implements DialogInterface.OnClickListener {
     final MainHomeActivity activity;
@@ -18,7 +18,7 @@ final class MangaChoiceSaveListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         String itemText = this.activity.genres[which];
         if (this.activity.fragmentType == 2) {
-            AllComicsFragment.getInstance().setGenre(itemText);
+            LibraryFragment.getInstance().search(itemText);
         }
         if (this.activity.genreDialog != null) {
             this.activity.genreDialog.dismiss();

@@ -14,12 +14,12 @@ final class SearchDialogClickListener implements DialogInterface.OnClickListener
      * send, and the dialog always closes.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.activity.reqEdt.getText().toString().length() > 1) {
-            MainHomeActivity.sendRequest(this.activity, this.activity.reqEdt.getText().toString());
-            this.activity.reqEdt.setText("");
+        if (this.activity.requestEditText.getText().toString().length() > 1) {
+            MainHomeActivity.sendMangaRequest(this.activity, this.activity.requestEditText.getText().toString());
+            this.activity.requestEditText.setText("");
         }
-        if (this.activity.reqDialog != null) {
-            this.activity.reqDialog.dismiss();
+        if (this.activity.requestDialog != null) {
+            this.activity.requestDialog.dismiss();
         }
     }
 }

@@ -13,8 +13,8 @@ final class ShowSearchClickListener implements View.OnClickListener {
      * Hides the retry button (GONE) and shows the progress bar before fetching again.
      */
     public final void onClick(View v) {
-        this.activity.tryAgainBtn.setVisibility(8);
-        this.activity.pbLoading.setVisibility(0);
-        this.activity.dataFetcher.fetch();
+        this.activity.tryAgainButton.setVisibility(8);
+        this.activity.progressBar.setVisibility(0);
+        this.activity.dataFetcher.startUpdate();
     }
 }

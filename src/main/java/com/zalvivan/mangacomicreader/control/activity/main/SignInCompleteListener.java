@@ -14,19 +14,19 @@ final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     }
 
     /**
-     * On success the account view is refreshed before handleSignIn receives the AuthResult; on
+     * On success the account view is refreshed before handleSignInResult receives the AuthResult; on
      * failure only a short toast is shown.
      */
     public final void onComplete(Task<AuthResult> task) {
-        String tag = this.activity.tag;
+        String tag = this.activity.TAG;
         new StringBuilder("signInWithCredential:onComplete:").append(task.isSuccessful());
         if (task.isSuccessful()) {
             Toast.makeText(this.activity, "Authentication succeeded.", 0).show();
             this.activity.updateAccountView();
-            MainHomeActivity.handleSignIn(this.activity, task.getResult());
+            MainHomeActivity.handleSignInResult(this.activity, task.getResult());
             return;
         }
-        tag = this.activity.tag;
+        tag = this.activity.TAG;
         task.getException();
         Toast.makeText(this.activity, "Authentication failed.", 0).show();
     }

@@ -63,6 +63,6 @@ public class InfoFragment extends Fragment {
 
     // Get information from firebase about this app
     private void getNoticeInVNAndEN() {
-        FirebaseUtil.getNotiRef().a(new NoticeListener(this));
+        FirebaseUtil.getNotiRef().addListenerForSingleValueEvent(new NoticeListener(this));
     }
 }

@@ -90,6 +90,6 @@ public class LibraryFragment extends Fragment implements MangaListCallback {
         adapter.newCount = 0;
         adapter.mangaDatabase = new MangaDao(adapter.context);
         adapter.mangas = adapter.mangaDatabase.getMangasByType(keyword);
-        adapter.d.a();
+        adapter.notifyDataSetChanged();
     }
 }

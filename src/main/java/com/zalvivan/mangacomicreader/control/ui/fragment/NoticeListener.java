@@ -17,13 +17,13 @@ final class NoticeListener implements ValueEventListener {
     public final void onDataChange(final DataSnapshot snapshot) {
 
         // Save notice from firebase
-        if (snapshot.a()) {
-            for (DataSnapshot child : snapshot.d()) {
-                if (child.b.b().toString().equals("en")) {
-                    fragment.enNotice = child.b().toString();
+        if (snapshot.exists()) {
+            for (DataSnapshot child : snapshot.getChildren()) {
+                if (child.getKey().toString().equals("en")) {
+                    fragment.enNotice = child.getValue().toString();
                     new StringBuilder("enNotice: ").append(fragment.enNotice);
-                } else if (child.b.b().toString().equals("vi")) {
-                    fragment.viNotice = child.b().toString();
+                } else if (child.getKey().toString().equals("vi")) {
+                    fragment.viNotice = child.getValue().toString();
                     new StringBuilder("viNotice: ").append(fragment.viNotice);
                 }
             }

@@ -65,13 +65,7 @@ public class TopFragment extends Fragment implements OnIndexSelectedListener {
             // Attach the page transformer with reversed child drawing order
             ZoomOutPageTransformer transformer = new ZoomOutPageTransformer();
             if (Build.VERSION.SDK_INT >= 11) {
-                boolean needsPopulate = viewPager.o == null;
-                viewPager.o = transformer;
-                viewPager.setChildrenDrawingOrderEnabledCompat(true);
-                viewPager.p = 2;
-                if (needsPopulate) {
-                    viewPager.b_();
-                }
+                viewPager.setPageTransformer(true, transformer);
             }
         } catch (Fragment.InstantiationException e) {
             e.printStackTrace();

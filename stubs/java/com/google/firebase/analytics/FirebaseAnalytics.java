@@ -1,0 +1,28 @@
+// Stands in for Firebase Analytics: keeps the events logged, in order.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+    private final List<Pair<String, Bundle>> events = new ArrayList<>();
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        events.add(Pair.create(name, params));
+    }
+
+    /** The events logged so far (name, parameters). */
+    public List<Pair<String, Bundle>> getLoggedEvents() {
+        return events;
+    }
+}

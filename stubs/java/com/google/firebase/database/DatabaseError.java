@@ -1,0 +1,14 @@
+// Stands in for Firebase Realtime Database's DatabaseError (the in-process tree reports none).
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
