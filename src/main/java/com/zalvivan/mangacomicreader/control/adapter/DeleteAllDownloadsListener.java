@@ -40,6 +40,7 @@ public final class DeleteAllDownloadsListener implements DialogInterface.OnClick
             // Set isDownloaded of this chapter to false and store in db
             chapter.isDownloaded = false;
             adapter.chapDatabase.updateChapField(chapter, "downloaded", chapter.getIsDownloaded());
+            adapter.imageDatabase.deleteImagesOfChap(chapter.id);
         }
 
         // Must run after the flags are cleared, or the deleted mangas would be listed again.

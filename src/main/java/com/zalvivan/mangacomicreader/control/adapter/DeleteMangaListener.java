@@ -45,6 +45,7 @@ final class DeleteMangaListener implements DialogInterface.OnClickListener {
             // Set isDownloaded of this chapter to false and store in db
             chapter.isDownloaded = false;
             holder.adapter.chapDatabase.updateChapField(chapter, "downloaded", chapter.getIsDownloaded());
+            holder.adapter.imageDatabase.deleteImagesOfChap(chapter.id);
         }
 
         // Must follow the flag updates so this manga drops out of the list.

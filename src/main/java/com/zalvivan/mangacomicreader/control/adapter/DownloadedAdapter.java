@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.model.impl.ChapterDaoImpl;
+import com.zalvivan.mangacomicreader.model.impl.ImageDao;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
 import com.zalvivan.mangacomicreader.model.object.Chap;
 import com.zalvivan.mangacomicreader.model.object.Manga;
@@ -37,6 +38,7 @@ public final class DownloadedAdapter extends RecyclerView.Adapter {
 
     private MangaDao mangaDatabase;
     ChapterDaoImpl chapDatabase;
+    ImageDao imageDatabase;
     /**
      * Reset to 0 on every refresh. DownloadedViewHolder opens a manga only while this is 0.
      */
@@ -49,6 +51,7 @@ public final class DownloadedAdapter extends RecyclerView.Adapter {
         // Database
         mangaDatabase = new MangaDao(context);
         chapDatabase = new ChapterDaoImpl(context);
+        imageDatabase = new ImageDao(context);
 
         DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
         // Giveniee resources for before loading starts, esources is failed to loaded

@@ -35,6 +35,7 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
         // When viewReady is false the list is reloaded here from the store for the new link type,
         // with a no-chapters view if empty; otherwise refreshChaps takes over.
         if (!this.fragment.viewReady) {
+            this.fragment.viewReady = true;
             this.fragment.chapAdapter.loadChaps();
             this.fragment.chapAdapter.notifyDataSetChanged();
             this.fragment.getActivity();

@@ -254,7 +254,9 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
             }
         }
 
-        viewReady = true;
+        // The spinner's own first selection, at its first layout, only lists the stored chapters:
+        // the service is fetching them.
+        viewReady = false;
 
         linkSpinner = (Spinner) ((ChapActivity)getActivity()).findViewById(R.id.spinner_nav);
 

@@ -2,10 +2,12 @@ package com.zalvivan.mangacomicreader.model.impl;
 
 import android.content.Context;
 
+import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.model.object.Manga;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import static org.junit.Assert.assertEquals;
 /** Issue 5: the queries the lists rest on, under the language chosen in the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MangaDaoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+    }
 
     private static Manga manga(String name, String language, String type) throws Exception {
         return new Manga(new JSONObject().put("id", "0").put("name", name).put("language", language)
