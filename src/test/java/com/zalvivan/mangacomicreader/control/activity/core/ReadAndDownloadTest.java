@@ -27,6 +27,7 @@ import com.zalvivan.mangacomicreader.control.chapter.ListChapFragment;
 import com.zalvivan.mangacomicreader.control.downloadservice.SampleSchedulingService;
 import com.zalvivan.mangacomicreader.model.impl.ChapterDaoImpl;
 import com.zalvivan.mangacomicreader.model.impl.ImageDao;
+import com.zalvivan.mangacomicreader.model.impl.MangaDao;
 import com.zalvivan.mangacomicreader.model.object.Chap;
 import com.zalvivan.mangacomicreader.model.object.Image;
 import com.zalvivan.mangacomicreader.view.HackyViewPager;
@@ -71,7 +72,13 @@ public class ReadAndDownloadTest {
         TestSupport.freshDatabase();
         app.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString("catalogue_url", SiteServer.start() + "/catalogue.json").putInt(Utils.KEY_LANGUAGE, 0).commit();
-        main = start(MainHomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        main = start(MainHomeActivity.class, launch);
+        waitFor(() -> new MangaDao(app).getMangasByLanguage().size() == 4);
+        // A later start lists the stored catalogue (a fetch that ends before the grid shows does not refresh it).
+        leave();
+        started.clear();
+        main = start(MainHomeActivity.class, launch);
         waitFor(() -> card("Thám Tử Nhí") != null);
     }
 

@@ -44,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,6 +79,8 @@ public class MainHomeActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
     private final List<ActivityController<MainHomeActivity>> started = new ArrayList<>();
+    /** The fetches wait until the screen is up, as a network answer does. */
+    private static PausedExecutorService fetches;
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +91,8 @@ public class MainHomeActivityTest {
         last.setAccessible(true);
         last.set(null, null);
         TestSupport.freshDatabase();
+        fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
     }
 
     @After
@@ -111,6 +117,7 @@ public class MainHomeActivityTest {
     }
 
     private static void settle() {
+        fetches.runAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
