@@ -1,8 +1,15 @@
 package com.zalvivan.mangacomicreader;
 
+import android.os.Looper;
+
 import com.zalvivan.mangacomicreader.model.DatabaseHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the tests. */
 public final class TestSupport {
@@ -17,5 +24,14 @@ public final class TestSupport {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Runs the main looper, and lets the app's background work go on, until done holds. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(done.call());
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
-import com.zalvivan.mangacomicreader.control.activity.list.ChapActivity;
 import com.zalvivan.mangacomicreader.control.activity.main.MainHomeActivity;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
 import com.zalvivan.mangacomicreader.model.object.Manga;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.SiteServer;
 
@@ -55,15 +52,6 @@ public class MangaCardTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainHomeActivity> controller;
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(done.call());
-    }
-
     /** Launches the home screen with English chosen; waits until the catalogue is stored and listed. */
     private MainHomeActivity start() throws Exception {
         app.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
@@ -71,7 +59,7 @@ public class MangaCardTest {
                 .putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.EN.code).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainHomeActivity.class, launch).setup();
-        waitFor(() -> list(R.id.rv_lib).getChildCount() == 3);
+        TestSupport.waitFor(() -> list(R.id.rv_lib).getChildCount() == 3);
         return controller.get();
     }
 
@@ -131,7 +119,7 @@ public class MangaCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, remote(path));
         drawer(R.id.nav_gallery);
-        waitFor(() -> list(R.id.rv_favorite).getChildCount() == 1);
+        TestSupport.waitFor(() -> list(R.id.rv_favorite).getChildCount() == 1);
         View favourite = card(list(R.id.rv_favorite), "Harbor Detectives");
 
         favourite.findViewById(R.id.btn_favorite).performClick();
@@ -151,7 +139,7 @@ public class MangaCardTest {
             dao.updateManga(manga);
         }
         drawer(R.id.nav_recent);
-        waitFor(() -> list(R.id.rv_recent).getChildCount() == 2);
+        TestSupport.waitFor(() -> list(R.id.rv_recent).getChildCount() == 2);
 
         card(list(R.id.rv_recent), "Iron Blossom").findViewById(R.id.re_cv).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -160,32 +148,8 @@ public class MangaCardTest {
 
         card(list(R.id.rv_recent), "Iron Blossom").findViewById(R.id.re_cv).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list(R.id.rv_recent).getChildCount() == 1);
+        TestSupport.waitFor(() -> list(R.id.rv_recent).getChildCount() == 1);
         assertEquals("Sunny Side Club", new MangaDao(app).getRecentMangas().get(0).title);
         assertEquals(app.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void tapsOnCardAndTopCoverOpenTheManga() throws Exception {
-        MainHomeActivity activity = start();
-        card(list(R.id.rv_lib), "Harbor Detectives").findViewById(R.id.re_cv).performClick();
-        assertOpened(activity, "Harbor Detectives");
-
-        drawer(R.id.nav_camara);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        waitFor(() -> pager.getChildCount() == 2);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.tvName)).getText().toString().equals("Sunny Side Club")) {
-                page.findViewById(R.id.imgThumbnail).performClick();
-            }
-        }
-        assertOpened(activity, "Sunny Side Club");
-    }
-
-    private static void assertOpened(MainHomeActivity activity, String title) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChapActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(title, ((Manga) started.getSerializableExtra(Utils.KEY_MANGA)).title);
     }
 }

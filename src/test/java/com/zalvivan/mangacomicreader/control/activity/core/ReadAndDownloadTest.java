@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.SiteServer;
 
@@ -74,12 +73,12 @@ public class ReadAndDownloadTest {
                 .putString("catalogue_url", SiteServer.start() + "/catalogue.json").putInt(Utils.KEY_LANGUAGE, 0).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = start(MainHomeActivity.class, launch);
-        waitFor(() -> new MangaDao(app).getMangasByLanguage().size() == 4);
+        TestSupport.waitFor(() -> new MangaDao(app).getMangasByLanguage().size() == 4);
         // A later start lists the stored catalogue (a fetch that ends before the grid shows does not refresh it).
         leave();
         started.clear();
         main = start(MainHomeActivity.class, launch);
-        waitFor(() -> card("Thám Tử Nhí") != null);
+        TestSupport.waitFor(() -> card("Thám Tử Nhí") != null);
     }
 
     @After
@@ -104,14 +103,6 @@ public class ReadAndDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
     private View card(String title) {
         RecyclerView grid = main.findViewById(R.id.rv_lib);
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
@@ -129,7 +120,7 @@ public class ReadAndDownloadTest {
         ServiceController<SampleSchedulingService> service = Robolectric.buildService(SampleSchedulingService.class,
                 shadowOf(chapActivity).getNextStartedService()).create().startCommand(0, 1);
         RecyclerView rows = chapActivity.findViewById(R.id.rv_listchap);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         service.destroy();
         return chapActivity;
     }
@@ -160,7 +151,7 @@ public class ReadAndDownloadTest {
     public void tappedChapterOpensReaderAndSwipingPastLastPageOpensNextChapterRead() throws Exception {
         ChapActivity chapActivity = openManga("Thám Tử Nhí");
         row(chapActivity, 1).performClick();
-        waitFor(() -> shadowOf(chapActivity).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(chapActivity).peekNextStartedActivity() != null);
         CoreActivity reader = next(chapActivity, CoreActivity.class);
         HackyViewPager pager = reader.findViewById(R.id.pager);
         String base = SiteServer.start() + "/img/";
@@ -170,12 +161,12 @@ public class ReadAndDownloadTest {
         fling(reader, -200);
         assertEquals(1, pager.getCurrentItem());
         fling(reader, -200);
-        waitFor(() -> reader.urls.get(0).endsWith("page-3.png"));
+        TestSupport.waitFor(() -> reader.urls.get(0).endsWith("page-3.png"));
         assertEquals(0, pager.getCurrentItem());
         assertTrue(chapter(2, "Thám Tử Nhí chương 2").isReaded);
 
         fling(reader, 200);
-        waitFor(() -> reader.urls.get(0).endsWith("page-1.png"));
+        TestSupport.waitFor(() -> reader.urls.get(0).endsWith("page-1.png"));
     }
 
     private void back() {
@@ -201,7 +192,7 @@ public class ReadAndDownloadTest {
             row(chapActivity, position).findViewById(R.id.download_btn).performClick();
             chapIds.add(ListChapFragment.getInstance().chapList.get(position).id);
         }
-        waitFor(() -> shadowOf(manager).getRequestCount() == queued + 2 * positions.length);
+        TestSupport.waitFor(() -> shadowOf(manager).getRequestCount() == queued + 2 * positions.length);
         List<String> uris = new ArrayList<>();
         for (int i = queued; i < queued + 2 * positions.length; i++) {
             uris.add(shadowOf(shadowOf(manager).getRequest(i)).getUri().toString());
@@ -267,9 +258,9 @@ public class ReadAndDownloadTest {
         ListView list = chaps.findViewById(R.id.list_chap_downloaded);
         assertEquals(Arrays.asList("Thám Tử Nhí chương 2", "Thám Tử Nhí chương 1"), rows(list));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        waitFor(() -> shadowOf(chaps).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(chaps).peekNextStartedActivity() != null);
         next(chaps, CoreActivity.class);
-        waitFor(() -> shown(detective.get(2)) && shown(detective.get(3)));
+        TestSupport.waitFor(() -> shown(detective.get(2)) && shown(detective.get(3)));
         back();
 
         Chap second = chapter(2, "Thám Tử Nhí chương 2"), first = chapter(2, "Thám Tử Nhí chương 1");

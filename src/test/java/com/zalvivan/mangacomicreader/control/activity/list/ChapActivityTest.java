@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.control.activity.core.CoreActivity;
 import com.zalvivan.mangacomicreader.control.chapter.InfoMangaFragment;
@@ -49,7 +50,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.SiteServer;
 
@@ -92,20 +92,12 @@ public class ChapActivityTest {
         assertEquals(SampleSchedulingService.class.getName(), started.getComponent().getClassName());
         ServiceController<SampleSchedulingService> service =
                 Robolectric.buildService(SampleSchedulingService.class, started).create().startCommand(0, 1);
-        waitFor(() -> ListChapFragment.getInstance().chapList.size() == chapters);
+        TestSupport.waitFor(() -> ListChapFragment.getInstance().chapList.size() == chapters);
         service.destroy();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
     }
 
     private static View row(int position) {
@@ -142,7 +134,7 @@ public class ChapActivityTest {
             SiteServer.put(path, page.replace("<div class=\"chapter-list\">", "<div class=\"chapter-list\">\n<div class=\"row\"><span>"
                     + "<a title=\"Thám Tử Nhí chương 3\" href=\"{{base}}/mangak.info/tham-tu-nhi-chuong-3\">Chương 3</a></span> <span>16-03-2016</span></div>"));
             pull(activity.findViewById(R.id.swipeContainer));
-            waitFor(() -> ListChapFragment.getInstance().chapList.size() == 3);
+            TestSupport.waitFor(() -> ListChapFragment.getInstance().chapList.size() == 3);
             assertEquals("Thám Tử Nhí chương 3", text(row(0), R.id.tvChap));
             assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer)).isRefreshing());
             assertEquals("3", InfoMangaFragment.getInstance().chapCountView.getText().toString());
@@ -167,7 +159,7 @@ public class ChapActivityTest {
         assertEquals("Hiệp Sĩ Bóng Đêm chương 2", ListChapFragment.getInstance().chapList.get(0).titleChap);
 
         ((Spinner) activity.findViewById(R.id.spinner_nav)).setSelection(1);
-        waitFor(() -> ListChapFragment.getInstance().chapList.size() == 2
+        TestSupport.waitFor(() -> ListChapFragment.getInstance().chapList.size() == 2
                 && ListChapFragment.getInstance().chapList.get(0).titleChap.equals("Hiệp Sĩ Bóng Đêm 2"));
         assertEquals(1, new MangaDao(app).getManga(manga.id).link_type);
     }
@@ -181,7 +173,7 @@ public class ChapActivityTest {
         ImageDao images = new ImageDao(app);
 
         row(1).performClick();
-        waitFor(() -> images.getImages(chap.id).size() == 2);
+        TestSupport.waitFor(() -> images.getImages(chap.id).size() == 2);
         idle();
         assertEquals(CoreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new MangaDao(app).getManga(manga.id).recent);
