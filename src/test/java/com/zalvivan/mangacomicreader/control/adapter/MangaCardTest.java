@@ -59,6 +59,9 @@ public class MangaCardTest {
                 .putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.EN.code).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainHomeActivity.class, launch).setup();
+        // A catalogue stored before the grid was on screen shows once All Comics is opened again.
+        TestSupport.waitFor(() -> new MangaDao(app).getMangasByLanguage().size() == 3);
+        drawer(R.id.nav_slideshow);
         TestSupport.waitFor(() -> list(R.id.rv_lib).getChildCount() == 3);
         return controller.get();
     }
