@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,10 +60,12 @@ public class MangaCardTest {
                 .putString("catalogue_url", SiteServer.start() + "/catalogue.json")
                 .putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.EN.code).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The catalogue fetch waits until the grid is on screen, as it does on a device.
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
         controller = Robolectric.buildActivity(MainHomeActivity.class, launch).setup();
-        // A catalogue stored before the grid was on screen shows once All Comics is opened again.
-        TestSupport.waitFor(() -> new MangaDao(app).getMangasByLanguage().size() == 3);
-        drawer(R.id.nav_slideshow);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        fetches.runAll();
         TestSupport.waitFor(() -> list(R.id.rv_lib).getChildCount() == 3);
         return controller.get();
     }
