@@ -1,3 +1,6 @@
+// Stands in for the file host serving the manga catalogue and for the manga sites its links name.
+// Serves stubs/www on 127.0.0.1; in text files "{{base}}" becomes the base URL and "{{host}}" its
+// host:port (for sites whose parser puts its own host before a link: "http://site" + "@{{host}}/...").
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,11 +19,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-/**
- * Stands in for the file host serving the manga catalogue and for the manga sites its links name.
- * Serves stubs/www on 127.0.0.1; in text files "{{base}}" becomes the base URL and "{{host}}" its
- * host:port (for sites whose parser puts its own host before a link: "http://site" + "@{{host}}/...").
- */
 public final class SiteServer {
     private static final Path ROOT = Paths.get("stubs", "www").toAbsolutePath().normalize();
     private static final Map<String, byte[]> PUT = new ConcurrentHashMap<>();

@@ -90,22 +90,4 @@ public class AppRate implements DialogInterface.OnClickListener {
         }
         dialog.dismiss();
     }
-
-    private static final class CrashRecorder implements Thread.UncaughtExceptionHandler {
-        private final SharedPreferences preferences;
-        private final Thread.UncaughtExceptionHandler previous;
-
-        CrashRecorder(SharedPreferences preferences, Thread.UncaughtExceptionHandler previous) {
-            this.preferences = preferences;
-            this.previous = previous;
-        }
-
-        @Override
-        public void uncaughtException(Thread thread, Throwable throwable) {
-            preferences.edit().putBoolean(PrefsContract.PREF_APP_HAS_CRASHED, true).commit();
-            if (previous != null) {
-                previous.uncaughtException(thread, throwable);
-            }
-        }
-    }
 }

@@ -26,12 +26,7 @@ public class RecyclerFastScroller extends View {
 
     public void attachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                invalidate();
-            }
-        });
+        recyclerView.addOnScrollListener(new ScrollRedrawListener(this));
     }
 
     private int scrollRange() {

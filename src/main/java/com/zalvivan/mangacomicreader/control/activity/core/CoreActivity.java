@@ -3,16 +3,11 @@ package com.zalvivan.mangacomicreader.control.activity.core;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.control.activity.list.ChapImageTask;
 import com.zalvivan.mangacomicreader.control.activity.list.ImageListCallback;
@@ -53,7 +48,7 @@ public class CoreActivity extends AppCompatActivity implements OnSwipeOutListene
         index = extras.getInt("IndexSelected");
         pager = (HackyViewPager) findViewById(R.id.pager);
         pager.setmOnSwipeOutListener(this);
-        gestureDetector = new GestureDetector(this, new FlingListener());
+        gestureDetector = new GestureDetector(this, new FlingListener(this));
         showChap(extras.getLong("ChapId"), (ArrayList<String>) extras.getSerializable("URLs"));
     }
 
@@ -65,7 +60,7 @@ public class CoreActivity extends AppCompatActivity implements OnSwipeOutListene
                 offLinks.put(image.link, "file://" + image.off_link);
             }
         }
-        pager.setAdapter(new PageAdapter());
+        pager.setAdapter(new PageAdapter(this));
     }
 
     /**
@@ -120,45 +115,5 @@ public class CoreActivity extends AppCompatActivity implements OnSwipeOutListene
             links.add(image.link);
         }
         showChap(chap.id, links);
-    }
-
-    final class FlingListener extends GestureDetector.SimpleOnGestureListener {
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                if (velocityX > 0) {
-                    pager.onSwipeNext();
-                } else {
-                    pager.onSwipePrevious();
-                }
-            }
-            return true;
-        }
-    }
-
-    final class PageAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView page = new ImageView(container.getContext());
-            String url = urls.get(position);
-            ImageLoader.getInstance().displayImage(offLinks.containsKey(url) ? offLinks.get(url) : url, page);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }

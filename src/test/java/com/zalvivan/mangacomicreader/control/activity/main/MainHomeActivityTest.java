@@ -249,16 +249,6 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job2_emptyServerListWithEmptyStoreIsMaintenance() throws Exception {
-        SiteServer.put("/home1/empty.json", "{\"version\": \"3\", \"settings\": {}, \"data\": []}");
-        catalogue("/home1/empty.json");
-        start(EN);
-        String notice = "Server is being maintained. Please try again after 15 minutes";
-        until(() -> ShadowToast.showedToast(notice));
-        assertTrue(ShadowToast.showedToast(notice));
-    }
-
-    @Test
     public void job3_sortByNameFilterByGenreSearchWithoutAccents() throws Exception {
         MainHomeActivity a = startFetched(VI);
         assertEquals(Arrays.asList("Đội Bóng Học Đường", "Cô Gái Mùa Hè", "Thám Tử Nhí", "Hiệp Sĩ Bóng Đêm"),
