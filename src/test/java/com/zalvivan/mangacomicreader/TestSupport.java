@@ -2,6 +2,10 @@ package com.zalvivan.mangacomicreader;
 
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zalvivan.mangacomicreader.model.DatabaseHelper;
 
 import java.lang.reflect.Field;
@@ -33,5 +37,20 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
         assertTrue(done.call());
+    }
+
+    /** The value stored at path in the stand-in database, as a single read delivers it. */
+    public static Object remote(String path) {
+        final Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
     }
 }

@@ -15,10 +15,6 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
@@ -88,20 +84,6 @@ public class MangaCardTest {
         throw new AssertionError(title);
     }
 
-    private static Object remote(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
-    }
-
     @Before
     public void open() throws Exception {
         TestSupport.freshDatabase();
@@ -124,14 +106,14 @@ public class MangaCardTest {
 
         card(list(R.id.rv_lib), "Harbor Detectives").findViewById(R.id.btn_favorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, remote(path));
+        assertEquals(Boolean.TRUE, TestSupport.remote(path));
         drawer(R.id.nav_gallery);
         TestSupport.waitFor(() -> list(R.id.rv_favorite).getChildCount() == 1);
         View favourite = card(list(R.id.rv_favorite), "Harbor Detectives");
 
         favourite.findViewById(R.id.btn_favorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(remote(path));
+        assertNull(TestSupport.remote(path));
         assertTrue(new MangaDao(app).getFavoriteMangas().isEmpty());
     }
 

@@ -9,12 +9,10 @@ import android.support.design.widget.NavigationView;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zalvivan.mangacomicreader.R;
+import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.model.impl.MangaDao;
 import com.zalvivan.mangacomicreader.model.object.Manga;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 
 import standin.SiteServer;
 
@@ -69,18 +67,9 @@ public class FavoriteDataListenerTest {
 
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(dao.getManga(remote.id).favorite);
-        final List<String> keys = new ArrayList<>();
-        favorites.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) keys.add(child.getKey());
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        assertTrue(keys.contains(String.valueOf(local.id)));
-        assertTrue(keys.contains(String.valueOf(remote.id)));
+        Map<?, ?> keys = (Map<?, ?>) TestSupport.remote("favorites/" + uid);
+        assertTrue(keys.containsKey(String.valueOf(local.id)));
+        assertTrue(keys.containsKey(String.valueOf(remote.id)));
         FirebaseAuth.getInstance().signOut();
     }
 }

@@ -22,10 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.Utils;
@@ -192,21 +189,6 @@ public class MainHomeActivityTest {
         settle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> node(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        settle();
-        return value[0] == null ? new HashMap<String, Object>() : (Map<String, Object>) value[0];
-    }
-
     @Test
     public void job1_firstStartAsksLanguageThenShowsItsComics() throws Exception {
         final MainHomeActivity a = start(-1);
@@ -353,10 +335,9 @@ public class MainHomeActivityTest {
         settle();
         assertFalse(request.isShowing());
         assertEquals("Your request is sent", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> requests = node("requests");
+        Map<?, ?> requests = (Map<?, ?>) TestSupport.remote("requests");
         assertEquals(1, requests.size());
-        @SuppressWarnings("unchecked")
-        Map<String, Object> sent = (Map<String, Object>) requests.values().iterator().next();
+        Map<?, ?> sent = (Map<?, ?>) requests.values().iterator().next();
         assertEquals("One Piece", sent.get("request"));
         assertEquals("en", sent.get("language"));
         assertTrue(sent.get("timestamp") instanceof Long);
@@ -366,7 +347,7 @@ public class MainHomeActivityTest {
         ((EditText) dialog().findViewById(R.id.edt_request)).setText("x");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(1, node("requests").size());
+        assertEquals(1, ((Map<?, ?>) TestSupport.remote("requests")).size());
     }
 
     @Test
