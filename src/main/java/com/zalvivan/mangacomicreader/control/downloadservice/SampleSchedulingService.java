@@ -162,9 +162,9 @@ public class SampleSchedulingService extends IntentService {
                     notificationIntent.putExtra(Utils.KEY_NEW_CHAPTER_COUNT, newChapNumber);
                     new StringBuilder("id putExtra = ").append(manga.id);
 
-                    // The manga id serves as request code, one PendingIntent per manga; the int
-                    // cast keeps only the low 32 bits of the id.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) manga.id, notificationIntent, 0);
+                    // The manga id serves as request code, one PendingIntent per manga whose extras
+                    // each notification updates; the int cast keeps only the low 32 bits of the id.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) manga.id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                             .bigText(appContext.getString(R.string.new_chapter));

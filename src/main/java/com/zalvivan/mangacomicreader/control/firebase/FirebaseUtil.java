@@ -51,7 +51,7 @@ public class FirebaseUtil {
 		return getBaseRef().child("comments");
 	}
 	public static DatabaseReference getFavoriteRef() {
-		return getBaseRef() != null ? getBaseRef().child("favorites").child(getCurrentUserId()) : null;
+		return getCurrentUserId() != null ? getBaseRef().child("favorites").child(getCurrentUserId()) : null;
 	}
 	public static DatabaseReference getReportRef() {
 		return getBaseRef().child("reports");

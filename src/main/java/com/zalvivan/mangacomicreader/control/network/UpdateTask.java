@@ -75,7 +75,7 @@ final class UpdateTask extends AsyncTask<Void, Void, Void> {
             try {
                 json = new JSONObject(jsonStr);
                 // optString gives "" for a missing version, and parseInt then throws
-                // NumberFormatException. The JSONException handler below does not catch it.
+                // NumberFormatException, which the handler below catches with JSONException.
                 int newVersion = Integer.parseInt(json.optString("version"));
                 SharedPreferences.Editor editor = owner.prefs.edit();
                 editor.putInt("version", newVersion);
@@ -159,10 +159,10 @@ final class UpdateTask extends AsyncTask<Void, Void, Void> {
                     Manga manga = new Manga(c);
                     owner.onlineMangas.add(manga);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
-            // This also runs after a JSONException, storing whatever top ids were collected before
+            // This also runs after a parse error, storing whatever top ids were collected before
             // it.
             SharedPreferences.Editor editor = owner.prefs.edit();
             int languageType = owner.prefs.getInt(Utils.KEY_LANGUAGE, -1);

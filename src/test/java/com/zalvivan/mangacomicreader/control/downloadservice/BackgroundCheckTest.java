@@ -68,6 +68,16 @@ public class BackgroundCheckTest {
         service.destroy();
     }
 
+    /** The manga's page with these chapters added at the top of its list. */
+    private static String withChapters(String page, int... numbers) {
+        String rows = "";
+        for (int n : numbers) {
+            rows = "<p id=\"chapter-" + n + "\"><span class=\"title\"><a title=\"Hiệp Sĩ Bóng Đêm chương " + n + "\" href=\"@{{host}}/c"
+                    + n + "\">Chương " + n + "</a></span> <span class=\"publishedDate\">16/03/2016</span></p>" + rows;
+        }
+        return page.replace("<div class=\"list-wrap\">", "<div class=\"list-wrap\">" + rows);
+    }
+
     private List<String> titles(Manga manga) {
         List<String> titles = new ArrayList<>();
         for (Chap c : new ChapterDaoImpl(app).getChapters(manga.id, manga.link_type)) titles.add(c.titleChap);
@@ -93,9 +103,7 @@ public class BackgroundCheckTest {
         assertEquals(0, titles(other).size());
         assertEquals(0, shadowOf(notifications).size());
 
-        SiteServer.put("/blogtruyen.com/followed", page.replace("<div class=\"list-wrap\">", "<div class=\"list-wrap\">"
-                + "<p id=\"chapter-3\"><span class=\"title\"><a title=\"Hiệp Sĩ Bóng Đêm chương 3\" href=\"@{{host}}/c3\">Chương 3</a></span>"
-                + " <span class=\"publishedDate\">16/03/2016</span></p>"));
+        SiteServer.put("/blogtruyen.com/followed", withChapters(page, 3));
         fireAlarm();
         assertEquals("Hiệp Sĩ Bóng Đêm chương 3", titles(followed).get(0));
         assertEquals(3, titles(followed).size());
@@ -114,6 +122,12 @@ public class BackgroundCheckTest {
         } finally {
             chapScreen.pause().stop().destroy();
         }
+
+        // The next notification opens with its own count.
+        SiteServer.put("/blogtruyen.com/followed", withChapters(page, 3, 4, 5));
+        fireAlarm();
+        shadowOf(notifications).getNotification((int) followed.id).contentIntent.send();
+        assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra(Utils.KEY_NEW_CHAPTER_COUNT, 0));
     }
 
     @Test

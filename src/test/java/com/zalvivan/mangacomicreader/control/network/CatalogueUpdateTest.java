@@ -82,7 +82,7 @@ public class CatalogueUpdateTest {
     }
 
     @Test
-    public void emptyListIsMaintenanceOnlyWithAnEmptyStoreAndANullResponseChangesNothing() throws Exception {
+    public void emptyListIsMaintenanceOnlyWithAnEmptyStoreAndANullOrVersionlessResponseChangesNothing() throws Exception {
         SiteServer.put("/maintenance.json", "{\"version\":\"4\",\"settings\":{},\"data\":[]}");
         assertEquals("false  false 0", update("/maintenance.json", Utils.LanguageType.VI));
         assertEquals("Server is being maintained. Please try again after 15 minutes", ShadowToast.getTextOfLatestToast());
@@ -91,6 +91,8 @@ public class CatalogueUpdateTest {
         ShadowToast.reset();
         assertEquals("false  false 0", update("/no-such-catalogue.json", Utils.LanguageType.VI));
         assertEquals(0, ShadowToast.shownToastCount());
+        SiteServer.put("/no-version.json", "{\"settings\":{},\"data\":[]}");
+        assertEquals("false  false 0", update("/no-version.json", Utils.LanguageType.VI));
         assertEquals(0, new MangaDao(context).getAllMangasSortedByTitleDesc().size());
 
         update("/catalogue.json", Utils.LanguageType.VI);

@@ -118,6 +118,7 @@ public class ChapActivity extends AppCompatActivity {
         ListChapFragment fragment = ListChapFragment.getInstance();
         fragment.manga = manga;
         fragment.pendingIndex = index;
+        setIntent(intent);
         ((ChapActivity) fragment.getActivity()).setToolbarTitle(fragment.manga.title);
         fragment.prefName = Utils.MANGA_PREFS_PREFIX + fragment.manga.title;
         fragment.prefs = fragment.context.getSharedPreferences(fragment.prefName, 0);

@@ -114,6 +114,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
                         manager.downloadIds.put(downloadId, image.id);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        continue;
                     }
                 }
                 // off_link is set as soon as the download is queued, before the file exists.
@@ -330,7 +331,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Each option value is a path fetched as its own page, one request per image. A failure on any
-     * page drops the remaining pages and skips saving.
+     * page gives an empty list and skips saving.
      */
     private ArrayList<Image> parseMangaEden(Chap chap) {
         ArrayList<Image> images = new ArrayList<>();
@@ -350,6 +351,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
             this.imageRepository.saveImages(images);
         } catch (IOException e) {
             e.printStackTrace();
+            images.clear();
         }
         return images;
     }

@@ -238,6 +238,8 @@ public class MainHomeActivity extends AppCompatActivity
                         .commit();
                 fragmentType = TYPE_FAVORITE;
             }
+        } else {
+            fragmentType = savedInstanceState.getInt("FragDisplaying");
         }
         tryAgainButton.setOnClickListener(new ShowSearchClickListener(this));
         tryAgainButton.setVisibility(View.GONE);
@@ -622,7 +624,7 @@ public class MainHomeActivity extends AppCompatActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("FragDisplaying", 3);
+        outState.putInt("FragDisplaying", fragmentType);
     }
 
     /**

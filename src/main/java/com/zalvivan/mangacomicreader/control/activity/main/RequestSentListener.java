@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.zalvivan.mangacomicreader.R;
 
 final class RequestSentListener implements DatabaseReference.CompletionListener {
     final MainHomeActivity activity;
@@ -13,9 +14,10 @@ final class RequestSentListener implements DatabaseReference.CompletionListener 
     }
 
     /**
-     * The same short toast appears whatever databaseError holds.
+     * A short toast tells whether the request was written.
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-        Toast.makeText(this.activity.context, "Your request is sent", 0).show();
+        Toast.makeText(this.activity.context, databaseError == null ? "Your request is sent"
+                : this.activity.getString(R.string.check_connection), 0).show();
     }
 }

@@ -22,7 +22,7 @@ public class InfoFragment extends Fragment {
     private static InfoFragment instance = null;
     private View infoView;
     TextView infoTextView;
-    String viNotice, enNotice;
+    String viNotice = "", enNotice = "";
     SharedPreferences preferences;
 
     @Override

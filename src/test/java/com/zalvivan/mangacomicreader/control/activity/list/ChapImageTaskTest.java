@@ -1,7 +1,9 @@
 package com.zalvivan.mangacomicreader.control.activity.list;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.zalvivan.mangacomicreader.control.network.DownloadImageManager;
 import com.zalvivan.mangacomicreader.model.impl.ImageDao;
 import com.zalvivan.mangacomicreader.model.object.Chap;
 import com.zalvivan.mangacomicreader.model.object.Image;
@@ -18,6 +20,7 @@ import java.util.List;
 import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: how ChapImageTask finds a chapter's image links, on the stand-in sites. */
@@ -65,5 +68,19 @@ public class ChapImageTaskTest {
         assertEquals(Arrays.asList(), run(9005, base + "/blogtruyen.com/no-such-chapter"));
         assertEquals(Arrays.asList(), run(9006, base + "/truyentranhtuan.com/no-such-chapter"));
         assertEquals(0, store.getImages(9005).size());
+    }
+
+    @Test
+    public void imageTheDownloadManagerRefusesKeepsNoOfflinePath() throws Exception {
+        store.saveImages(new ArrayList<>(Arrays.asList(new Image(1, 9007, "page-1.png"))));
+        ChapImageTask task = new ChapImageTask(new Chap(9007, 1, 0, "c", "", ""), store,
+                new DownloadImageManager(RuntimeEnvironment.getApplication()));
+        task.downloadImages = true;
+        task.execute();
+        for (int i = 0; i < 200 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(store.getImages(9007).get(0).off_link);
     }
 }

@@ -263,6 +263,10 @@ public class MainHomeActivityTest {
         assertEquals(Arrays.asList("Iron Blossom", "Sunny Side Club"), titles(a, R.id.rv_favorite));
         type(a, "iron");
         assertEquals(Arrays.asList("Iron Blossom"), titles(a, R.id.rv_favorite));
+        // A rotation keeps the favourites' menu.
+        started.get(0).recreate();
+        settle();
+        assertTrue(menu(started.get(0).get()).findItem(R.id.action_search).isVisible());
 
         MainHomeActivity again = start(EN);
         assertEquals(null, again.findViewById(R.id.rv_lib));
@@ -297,6 +301,8 @@ public class MainHomeActivityTest {
 
     @Test
     public void job7_informationShowsTheNoticeInTheChosenLanguage() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("notification").setValue(null);
+        tapDrawer(start(EN), R.id.nav_info);
         Map<String, Object> notice = new HashMap<>();
         notice.put("en", "<b>Welcome</b> readers");
         notice.put("vi", "Chào bạn đọc");
