@@ -2,7 +2,6 @@ package com.zalvivan.mangacomicreader.control.network;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.TestSupport;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the catalogue update, MangaUpdater -> UpdateTask -> ServiceHandler -> MangaDao. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class CatalogueUpdateTest {
         final String[] result = new String[1];
         updater.listener = (needUpdate, topIds, hasNew, count) -> result[0] = needUpdate + " " + topIds + " " + hasNew + " " + count;
         updater.startUpdate();
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> result[0] != null);
         return result[0];
     }
 

@@ -1,8 +1,8 @@
 package com.zalvivan.mangacomicreader.control.activity.list;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
+import com.zalvivan.mangacomicreader.TestSupport;
 import com.zalvivan.mangacomicreader.control.network.DownloadImageManager;
 import com.zalvivan.mangacomicreader.model.impl.ImageDao;
 import com.zalvivan.mangacomicreader.model.object.Chap;
@@ -21,14 +21,13 @@ import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: how ChapImageTask finds a chapter's image links, on the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapImageTaskTest {
     private final ImageDao store = new ImageDao(RuntimeEnvironment.getApplication());
 
-    private List<String> run(long chapId, String link) throws InterruptedException {
+    private List<String> run(long chapId, String link) throws Exception {
         final List<List<String>> result = new ArrayList<>();
         ChapImageTask task = new ChapImageTask(new Chap(chapId, 1, 0, "c", link, ""), null, store);
         task.callback = new ImageListCallback() {
@@ -39,10 +38,7 @@ public class ChapImageTaskTest {
             }
         };
         task.execute();
-        for (int i = 0; i < 200 && result.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> !result.isEmpty());
         return result.get(0);
     }
 
@@ -77,10 +73,7 @@ public class ChapImageTaskTest {
                 new DownloadImageManager(RuntimeEnvironment.getApplication()));
         task.downloadImages = true;
         task.execute();
-        for (int i = 0; i < 200 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(store.getImages(9007).get(0).off_link);
     }
 }
