@@ -84,7 +84,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String logDb = "Upgrade Db: oldVersion " + oldVersion + " to newVersion " + newVersion;
 
         //upgrade from 1 to 2
         if (oldVersion == 1) {

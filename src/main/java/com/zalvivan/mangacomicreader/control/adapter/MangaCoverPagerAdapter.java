@@ -120,8 +120,6 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
         // Set image cover
         imageLoader.displayImage(mangas.get(position).img_path, imageView, displayOptions, fadeInImageListener);
 
-        Manga clickedManga = mangas.get(position);
-
         // The listener keeps only the position and looks up the manga when tapped.
         imageView.setOnClickListener(new CoverClickListener(this, position));
 

@@ -114,7 +114,6 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
                     mangas = mangaDatabase.getMangasSortedByTitle();
                 }
 
-                new StringBuilder("mListChapDb size = ").append(mangas.size());
                 // The progress view stays visible while the list is empty and hides once at least
                 // one manga is loaded. Skipped when there is no listener.
                 if (listener != null) {
@@ -127,7 +126,6 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 mangas = mangaDatabase.getFavoriteMangas();
-                new StringBuilder("mListChapDb size = ").append(mangas.size());
                 if (listener != null) {
                     if (mangas.size() > 0) {
                         listener.setProgressVisibility(View.GONE);
@@ -138,7 +136,6 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
                 break;
             case 2:
                 mangas = mangaDatabase.getRecentMangas();
-                new StringBuilder("mListChapDb size = ").append(mangas.size());
                 if (listener != null) {
                     if (mangas.size() > 0) {
                         listener.setProgressVisibility(View.GONE);

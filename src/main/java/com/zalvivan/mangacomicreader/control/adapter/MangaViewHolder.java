@@ -85,7 +85,6 @@ public final class MangaViewHolder extends RecyclerView.ViewHolder implements Vi
                     FirebaseUtil.getFavoriteRef().updateChildren(update, new FavoriteUpdateListener(this, itemPosition));
                 }
 
-                new StringBuilder().append(adapter.logTag).append(" favorite = true");
             } else {
                 // unfavorite
                 adapter.mangas.get(itemPosition).favorite = false;
@@ -100,7 +99,6 @@ public final class MangaViewHolder extends RecyclerView.ViewHolder implements Vi
                     FirebaseUtil.getFavoriteRef().updateChildren(update, new UnfavoriteUpdateListener(this, itemPosition));
                 }
 
-                new StringBuilder().append(adapter.logTag).append(" favorite = false");
             }
         }
     }

@@ -21,7 +21,5 @@ final class UnfavoriteUpdateListener implements DatabaseReference.CompletionList
      */
     @Override
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-        MangaListAdapter adapter = holder.adapter;
-        new StringBuilder("onComplete: update ").append(holder.adapter.mangas.get(position).id);
     }
 }

@@ -33,10 +33,8 @@ public final class ChapAdapter extends RecyclerView.Adapter {
     }
 
     public final void loadChaps() {
-        new StringBuilder("Link type: ").append(this.fragment.manga.link_type);
         ArrayList<Chap> chapters = this.fragment.chapStore.getChapters(this.fragment.manga.id, this.fragment.manga.link_type);
         this.fragment.chapList = chapters;
-        new StringBuilder("mListChapDb size = ").append(this.fragment.chapList.size());
     }
 
     @Override

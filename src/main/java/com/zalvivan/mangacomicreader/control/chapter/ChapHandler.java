@@ -34,7 +34,6 @@ final class ChapHandler extends Handler {
                 // getActivity returns null once the fragment is detached, so the count update is
                 // skipped then.
                 if (((ChapActivity) this.fragment.getActivity()) != null) {
-                    this.fragment.getActivity();
                     ChapActivity.showPageNumber(this.fragment.chapList.size());
                 }
                 // An empty list after loading shows a hint to check the connection.

@@ -44,7 +44,6 @@ public final class ChapSyncTask extends AsyncTask<Void, Void, Void> {
         ArrayList arrayList = this.onlineChaps;
         int size = arrayList.size();
         int size2 = this.chapsDb.size();
-        new StringBuilder("Chaps Db : sizeOnline = ").append(size).append(" sizeDb = ").append(size2);
         // Save the online chapters that the database does not have yet
         if (size > size2) {
             ArrayList arrayList2 = new ArrayList();

@@ -14,6 +14,5 @@ final class DbUpdateListener implements DatabaseReference.CompletionListener {
      * Runs when the favorite write finishes; the outcome is not shown to the user.
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-        new StringBuilder("onComplete: update ").append(this.owner.fragment.manga.id);
     }
 }

@@ -16,7 +16,5 @@ final class FavoriteUpdateListener implements DatabaseReference.CompletionListen
 
     @Override
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-        StringBuilder builder = new StringBuilder("onComplete: update ");
-        builder.append(favoriteListener.fragment.manga.id);
     }
 }

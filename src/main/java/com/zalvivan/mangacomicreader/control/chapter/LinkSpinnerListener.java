@@ -38,7 +38,6 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
             this.fragment.viewReady = true;
             this.fragment.chapAdapter.loadChaps();
             this.fragment.chapAdapter.notifyDataSetChanged();
-            this.fragment.getActivity();
             ChapActivity.showPageNumber(this.fragment.chapList.size());
             if (this.fragment.chapList.size() == 0) {
                 ListChapFragment.showNoChaps(this.fragment);

@@ -191,14 +191,12 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         // prefix + "AB".
         String folder = manga.title.replace("/", "");
         prefName = Utils.SHARE_PREF_PREFIX + folder;
-        new StringBuilder("mSharePreName: ").append(prefName);
 
         prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // -1 means no index has been saved for this manga.
         savedIndex = prefs.getInt(Utils.KEY_SAVED_INDEX, -1);
 
         chapRecycler = (RecyclerView) rootView.findViewById(R.id.rv_listchap);
-        rootView.findViewById(R.id.coor_list_chap);
         fastScroller = (RecyclerFastScroller) rootView.findViewById(R.id.rv_fast_scroll);
         fastScroller.attachRecyclerView(chapRecycler);
 
@@ -349,8 +347,6 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-
-            new StringBuilder("length : ").append(titles.size());
 
             if (chaps.size() == 0) {
                 Toast.makeText(context, R.string.check_connection_and_click, Toast.LENGTH_SHORT).show();

@@ -127,8 +127,6 @@ public class SampleSchedulingService extends IntentService {
 
         if (running) {
 
-            new StringBuilder("SampleSchedulingService checkUpdateForManga() ").append(manga.title);
-
             ArrayList<Chap> old_chapters = chapterDatabase.getChapters(
                     manga.id, manga.link_type);
 
@@ -160,7 +158,6 @@ public class SampleSchedulingService extends IntentService {
                     Intent notificationIntent = new Intent(this, ChapActivity.class);
                     notificationIntent.putExtra(Utils.KEY_MANGA, manga);
                     notificationIntent.putExtra(Utils.KEY_NEW_CHAPTER_COUNT, newChapNumber);
-                    new StringBuilder("id putExtra = ").append(manga.id);
 
                     // The manga id serves as request code, one PendingIntent per manga whose extras
                     // each notification updates; the int cast keeps only the low 32 bits of the id.

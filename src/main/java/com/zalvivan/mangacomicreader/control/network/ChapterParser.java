@@ -181,7 +181,6 @@ public final class ChapterParser {
         try {
             Document doc = Jsoup.connect(manga.getCurrentLink()).get();
             Elements volElements = Selector.select("div#stream_1.stream div.volume", doc);
-            Selector.select("div#stream_1.stream div.volume.collapsed", doc);
 
             for (Element volEle : volElements) {
                 Elements elementTable = Selector.select("ul.chapter li", volEle);

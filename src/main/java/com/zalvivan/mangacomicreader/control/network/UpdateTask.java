@@ -201,8 +201,6 @@ final class UpdateTask extends AsyncTask<Void, Void, Void> {
                 owner.newMangaCount = owner.mangaDb.getMangasByLanguage().size() - filteredDbCount;
             } else {
                 owner.needUpdate = false;
-                new StringBuilder("Don't need to update Db ; sizeDb = ").append(owner.dbCount)
-                        .append(" ;size Online = ").append(owner.onlineCount);
             }
         }
         return null;

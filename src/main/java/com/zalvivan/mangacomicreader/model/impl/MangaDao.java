@@ -137,7 +137,6 @@ public final class MangaDao {
                         "favorite =? AND language=?", new String[]{"1", "en"},
                         null, null, "title ASC");
             }
-            new StringBuilder("MangaImp cursor size : ").append(c.getCount());
             while (0 != c.getCount() && c.moveToNext()) {
                 mangas.add(new Manga(c));
             }
@@ -169,7 +168,6 @@ public final class MangaDao {
                         "recent =? AND language=?", new String[]{"1", "en"},
                         null, null, "title ASC");
             }
-            new StringBuilder("MangaImp cursor size : ").append(c.getCount());
             while (0 != c.getCount() && c.moveToNext()) {
                 mangas.add(new Manga(c));
             }
@@ -296,7 +294,6 @@ public final class MangaDao {
                             null, null, "_id DESC");
                 }
 
-                new StringBuilder("MangaImp cursor size : ").append(c.getCount());
                 while (0 != c.getCount() && c.moveToNext()) {
                     mangasResult.add(new Manga(c));
                 }
@@ -314,7 +311,6 @@ public final class MangaDao {
                                 "LOWER(title_unsign) LIKE ? AND language=?", new String[]{"%" + word + "%", "en"},
                                 null, null, "_id DESC");
                     }
-                    new StringBuilder("MangaImp cursor size : ").append(c.getCount());
 
                     while (0 != c.getCount() && c.moveToNext()) {
                         mangasResult.add(new Manga(c));
@@ -328,7 +324,6 @@ public final class MangaDao {
                 db.close();
             }
 
-            new StringBuilder("MangaImp size: ").append(mangasResult.size());
             return mangasResult;
         }
     }
@@ -358,7 +353,6 @@ public final class MangaDao {
                         null, null, "_id DESC");
             }
 
-            new StringBuilder("MangaImp cursor size : ").append(c.getCount());
             while (0 != c.getCount() && c.moveToNext()) {
                 mangas.add(new Manga(c));
             }
@@ -368,7 +362,6 @@ public final class MangaDao {
                 db.close();
             }
 
-            new StringBuilder("MangaImp size: ").append(mangas.size());
             return mangas;
         }
     }

@@ -99,7 +99,6 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
                         + "/files/" + Environment.DIRECTORY_DOWNLOADS + File.separator + image.id_manga + File.separator
                         + image.id_chap + File.separator + image.id + ".jpg";
                 File file = new File(offlinePath);
-                new StringBuilder("path : ").append(file.getAbsolutePath());
                 // An existing file skips the download, but off_link and the database row are still
                 // updated.
                 if (!file.exists()) {
@@ -183,9 +182,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         Document doc;
         try {
             doc = Jsoup.connect(chap.link).get();
-            new StringBuilder("getMainLink : ").append(chap.link);
             Elements imageElement = Selector.select("article[id=content] img[src]", doc);
-            new StringBuilder("img : ").append(imageElement.size());
             for (Element imgElement : imageElement) {
                 String link = imgElement.attr("src");
                 // proxied links: take the blogspot original at full size
@@ -290,7 +287,6 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
             doc = Jsoup.connect(chap.link).get();
             String imageSelector = "div#chapcontent.chapcontent div.text-center.img_episode";
             Elements imageElement = Selector.select(imageSelector, doc);
-            new StringBuilder("imgElement size : ").append(imageElement.size());
             for (Element imgDiv : imageElement) {
                 Elements imgElement = Selector.select("img", imgDiv);
                 String link = imgElement.attr("src");

@@ -33,7 +33,6 @@ final class FavoriteDataListener implements ValueEventListener {
             // ids with no local manga are skipped.
             for (Integer intValue : this.activity.favoriteIds) {
                 int favId = intValue.intValue();
-                String tag = this.activity.TAG;
                 Manga findById = this.activity.favoriteStore.getManga(favId);
                 if (findById != null) {
                     findById.favorite = true;
@@ -41,7 +40,6 @@ final class FavoriteDataListener implements ValueEventListener {
                 }
             }
         }
-        String tag2 = this.activity.TAG;
         ArrayList all = this.activity.favoriteStore.getFavoriteMangas();
         Map hashMap = new HashMap();
         Iterator it = all.iterator();
@@ -50,8 +48,6 @@ final class FavoriteDataListener implements ValueEventListener {
             // Example: id 42 becomes the key "42" mapped to true; duplicate ids collapse into one
             // key.
             hashMap.put(new StringBuilder().append((int) manga.id).toString(), Boolean.valueOf(true));
-            String tag3 = this.activity.TAG;
-            new StringBuilder("favorite index client: ").append((int) manga.id);
         }
         // The write result goes to FavoriteSaveListener, which reacts only to errors.
         FirebaseUtil.getFavoriteRef().updateChildren(hashMap, new FavoriteSaveListener(this));

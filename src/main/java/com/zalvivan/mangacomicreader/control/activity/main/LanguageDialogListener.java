@@ -19,7 +19,6 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                String tag = this.activity.TAG;
                 SharedPreferences.Editor edit = this.activity.preferences.edit();
                 edit.putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.VI.code);
                 edit.apply();
@@ -34,7 +33,6 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
                 this.activity.fetchData();
                 return;
             default:
-                tag = this.activity.TAG;
                 SharedPreferences.Editor edit2 = this.activity.preferences.edit();
                 edit2.putInt(Utils.KEY_LANGUAGE, Utils.LanguageType.EN.code);
                 edit2.apply();

@@ -133,7 +133,6 @@ public class MainHomeActivity extends AppCompatActivity
     static void handleSignInResult(MainHomeActivity activity, com.google.firebase.auth.AuthResult authResult) {
         if (authResult != null) {
             com.google.firebase.auth.FirebaseUser user = authResult.getUser();
-            new StringBuilder("Welcome ").append(user.getDisplayName());
             Toast.makeText(activity, "Welcome " + user.getEmail(), Toast.LENGTH_SHORT).show();
             // Store the signed-in account under the user's node
             if (FirebaseUtil.getCurrentUserRef() != null) {
@@ -161,7 +160,6 @@ public class MainHomeActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new StringBuilder().append(TAG).append(" onCreate");
         // A launcher start on top of an existing task only brings that task forward
         if (!isTaskRoot()) {
             final Intent intent = getIntent();
@@ -645,7 +643,6 @@ public class MainHomeActivity extends AppCompatActivity
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             if (result.isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
-                new StringBuilder("firebaseAuthWithGooogle:").append(account.getId());
                 String idToken = account.getIdToken();
                 com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.GoogleAuthProvider.getCredential(idToken, null);
                 firebaseAuth.signInWithCredential(credential)
@@ -659,7 +656,6 @@ public class MainHomeActivity extends AppCompatActivity
                 Bundle params = new Bundle();
                 params.putString("value", "inv_sent");
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, intent);
-                new StringBuilder("Invitations sent: ").append(ids.length);
             } else {
                 Bundle params = new Bundle();
                 params.putString("value", "inv_not_sent");
@@ -725,7 +721,6 @@ public class MainHomeActivity extends AppCompatActivity
      */
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        new StringBuilder("onConnectionFailed:").append(result);
         Toast.makeText(this, "Google Play Services error.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,16 +18,12 @@ final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
      * failure only a short toast is shown.
      */
     public final void onComplete(Task<AuthResult> task) {
-        String tag = this.activity.TAG;
-        new StringBuilder("signInWithCredential:onComplete:").append(task.isSuccessful());
         if (task.isSuccessful()) {
             Toast.makeText(this.activity, "Authentication succeeded.", 0).show();
             this.activity.updateAccountView();
             MainHomeActivity.handleSignInResult(this.activity, task.getResult());
             return;
         }
-        tag = this.activity.TAG;
-        task.getException();
         Toast.makeText(this.activity, "Authentication failed.", 0).show();
     }
 }

@@ -21,10 +21,8 @@ final class NoticeListener implements ValueEventListener {
             for (DataSnapshot child : snapshot.getChildren()) {
                 if (child.getKey().toString().equals("en")) {
                     fragment.enNotice = child.getValue().toString();
-                    new StringBuilder("enNotice: ").append(fragment.enNotice);
                 } else if (child.getKey().toString().equals("vi")) {
                     fragment.viNotice = child.getValue().toString();
-                    new StringBuilder("viNotice: ").append(fragment.viNotice);
                 }
             }
         }
