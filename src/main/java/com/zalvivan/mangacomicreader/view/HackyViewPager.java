@@ -1,6 +1,7 @@
 package com.zalvivan.mangacomicreader.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ public class HackyViewPager extends ViewPager implements GesturePagerListener {
     public HackyViewPager(Context context) {
         super(context);
         mContext = context;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     public HackyViewPager(Context context, AttributeSet attrs) {

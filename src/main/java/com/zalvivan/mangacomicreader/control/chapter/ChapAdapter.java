@@ -1,8 +1,10 @@
 package com.zalvivan.mangacomicreader.control.chapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalvivan.mangacomicreader.R;
@@ -49,16 +51,16 @@ public final class ChapAdapter extends RecyclerView.Adapter {
         chapViewHolder.timeView.setText(((Chap) this.fragment.chapList.get(position)).time_published);
         // Rows before pendingIndex get the new icon: pendingIndex 3 marks positions 0 to 2.
         if (position < this.fragment.pendingIndex) {
-            chapViewHolder.newIcon.setVisibility(0);
+            chapViewHolder.newIcon.setVisibility(View.VISIBLE);
         } else {
-            chapViewHolder.newIcon.setVisibility(8);
+            chapViewHolder.newIcon.setVisibility(View.GONE);
         }
         chapViewHolder.downloadBox.setChecked(((Chap) this.fragment.chapList.get(position)).isDownloaded);
         // savedIndex counts from the end: with 50 chapters and savedIndex 5, position 45 is drawn
-        // in opaque red (-65536); with -1 no colour is set.
+        // in Color.RED; with -1 no colour is set.
         if (this.fragment.savedIndex != -1) {
             if (position == this.fragment.chapList.size() - this.fragment.savedIndex) {
-                chapViewHolder.titleView.setTextColor(-65536);
+                chapViewHolder.titleView.setTextColor(Color.RED);
             } else if (((Chap) this.fragment.chapList.get(position)).isReaded) {
                 chapViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.fragment.context, R.color.darkorange));
             } else {

@@ -38,7 +38,7 @@ final class ChapHandler extends Handler {
                 }
                 // An empty list after loading shows a hint to check the connection.
                 if (this.fragment.chapList.size() == 0) {
-                    Toast.makeText(this.fragment.context, R.string.check_connection_and_click, 0).show();
+                    Toast.makeText(this.fragment.context, R.string.check_connection_and_click, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

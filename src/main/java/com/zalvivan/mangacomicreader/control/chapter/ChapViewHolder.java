@@ -53,7 +53,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                     this.adapter.fragment.chapStore.updateChapField(this.adapter.fragment.chap, "downloaded", this.adapter.fragment.chap.getIsDownloaded());
                     // From API 11 the image task runs on the shared thread pool so downloads can
                     // overlap; otherwise the download dialog is set up and plain execute is used.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.dataStore, this.adapter.fragment.cache);
                         chapImageTask.context = this.adapter.fragment.context;
                         chapImageTask.downloadImages = true;

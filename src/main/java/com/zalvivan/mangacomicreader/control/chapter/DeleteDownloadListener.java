@@ -29,7 +29,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
         this.fragment.chap.isDownloaded = false;
         this.fragment.chapStore.updateChapField(this.fragment.chap, "downloaded", this.fragment.chap.getIsDownloaded());
         if (this.fragment.images.size() == 0) {
-            Toast.makeText(this.fragment.context, R.string.no_cache, 0).show();
+            Toast.makeText(this.fragment.context, R.string.no_cache, Toast.LENGTH_SHORT).show();
         } else {
             this.fragment.imageUrls = ListChapFragment.extractLinks(this.fragment.images);
             // Both the extracted links and each image's own link are evicted from memory and disk
@@ -49,7 +49,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
             }
             // Image rows are removed only after every file delete has been attempted.
             this.fragment.dataStore.deleteImagesOfChap(this.fragment.chap.id);
-            Toast.makeText(this.fragment.context, R.string.deleted, 0).show();
+            Toast.makeText(this.fragment.context, R.string.deleted, Toast.LENGTH_SHORT).show();
         }
         dialog.dismiss();
     }

@@ -34,7 +34,7 @@ final class ConfirmDeleteAllListener implements DialogInterface.OnClickListener 
 			this.activity.database.updateChapField(chap, "downloaded", chap.getIsDownloaded());
 			this.activity.imageCache.deleteImagesOfChap(chap.id);
 		}
-		Toast.makeText(this.activity.context, R.string.deleted, 0).show();
+		Toast.makeText(this.activity.context, R.string.deleted, Toast.LENGTH_SHORT).show();
 		this.activity.chaps = this.activity.database.getDownloadedChaptersByManga(this.activity.manga.id, this.activity.manga.link_type);
 		this.activity.adapter.chaps = this.activity.chaps;
 		this.activity.adapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		this.activity.selectedChap.isDownloaded = false;
 		this.activity.database.updateChapField(this.activity.selectedChap, "downloaded", this.activity.selectedChap.getIsDownloaded());
 		if (this.activity.images.size() == 0) {
-			Toast.makeText(this.activity.context, R.string.no_cache, 0).show();
+			Toast.makeText(this.activity.context, R.string.no_cache, Toast.LENGTH_SHORT).show();
 		} else {
 			this.activity.urls = DownloadedChapActivity.extractUrls(this.activity.images);
 			// Remove the chapter's images from the image loader's caches
@@ -52,7 +52,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 				}
 			}
 			this.activity.imageCache.deleteImagesOfChap(this.activity.selectedChap.id);
-			Toast.makeText(this.activity.context, R.string.deleted, 0).show();
+			Toast.makeText(this.activity.context, R.string.deleted, Toast.LENGTH_SHORT).show();
 		}
 		// Reloads from the database so the adapter drops chapters no longer marked downloaded.
 		this.activity.chaps = this.activity.database.getDownloadedChaptersByManga(this.activity.manga.id, this.activity.manga.link_type);

@@ -34,7 +34,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		// executeOnExecutor is only available from API 11
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.activity.showProgressDialog();
 			ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageCache);
 			task.callback = this.activity;

@@ -49,7 +49,7 @@ public class ChapActivity extends AppCompatActivity {
 
         this.context = this;
 
-        this.preferences = this.getSharedPreferences(Utils.PREF_NAME, 0);
+        this.preferences = this.getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
 
         // Status bar colouring needs API 21. The translucent flag is cleared first because the
         // colour is not drawn while it is set.
@@ -121,7 +121,7 @@ public class ChapActivity extends AppCompatActivity {
         setIntent(intent);
         ((ChapActivity) fragment.getActivity()).setToolbarTitle(fragment.manga.title);
         fragment.prefName = Utils.MANGA_PREFS_PREFIX + fragment.manga.title;
-        fragment.prefs = fragment.context.getSharedPreferences(fragment.prefName, 0);
+        fragment.prefs = fragment.context.getSharedPreferences(fragment.prefName, Context.MODE_PRIVATE);
         fragment.savedIndex = fragment.prefs.getInt(Utils.KEY_LAST_READ, -1);
         // refresh the chapter list for the new manga and scroll relative to the saved position
         if (fragment.chapAdapter != null) {

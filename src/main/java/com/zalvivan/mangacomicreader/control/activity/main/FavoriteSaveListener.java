@@ -13,12 +13,12 @@ final class FavoriteSaveListener implements DatabaseReference.CompletionListener
     }
 
     /**
-     * Silent on success; on a write error it shows a long toast (length 1) with a field of the
+     * Silent on success; on a write error it shows a long toast with a field of the
      * error appended.
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         if (databaseError != null) {
-            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.getMessage(), 1).show();
+            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvivan.mangacomicreader.control.activity.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.GravityCompat;
 
@@ -15,7 +16,7 @@ final class FirstRunRunnable implements Runnable {
      * writes synchronously before run returns.
      */
     public final void run() {
-        SharedPreferences sharedPreferences = this.activity.context.getSharedPreferences("yoursharedprefs", 0);
+        SharedPreferences sharedPreferences = this.activity.context.getSharedPreferences("yoursharedprefs", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("key", true)) {
             this.activity.drawerLayout.openDrawer(GravityCompat.START);
             SharedPreferences.Editor edit = sharedPreferences.edit();

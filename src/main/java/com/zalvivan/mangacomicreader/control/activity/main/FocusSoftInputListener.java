@@ -1,6 +1,7 @@
 package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.view.View;
+import android.view.WindowManager;
 
 final class FocusSoftInputListener implements View.OnFocusChangeListener {
     final MainHomeActivity activity;
@@ -10,12 +11,12 @@ final class FocusSoftInputListener implements View.OnFocusChangeListener {
     }
 
     /**
-     * State 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE; requestDialog must be non-null when the field gains
+     * The keyboard is forced open; requestDialog must be non-null when the field gains
      * focus.
      */
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.activity.requestDialog.getWindow().setSoftInputMode(5);
+            this.activity.requestDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

@@ -18,6 +18,6 @@ final class RequestSentListener implements DatabaseReference.CompletionListener 
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         Toast.makeText(this.activity.context, databaseError == null ? "Your request is sent"
-                : this.activity.getString(R.string.check_connection), 0).show();
+                : this.activity.getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 }

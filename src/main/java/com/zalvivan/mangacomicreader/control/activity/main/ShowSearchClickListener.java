@@ -13,8 +13,8 @@ final class ShowSearchClickListener implements View.OnClickListener {
      * Hides the retry button (GONE) and shows the progress bar before fetching again.
      */
     public final void onClick(View v) {
-        this.activity.tryAgainButton.setVisibility(8);
-        this.activity.progressBar.setVisibility(0);
+        this.activity.tryAgainButton.setVisibility(View.GONE);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.dataFetcher.startUpdate();
     }
 }

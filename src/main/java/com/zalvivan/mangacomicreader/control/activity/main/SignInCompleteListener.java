@@ -19,11 +19,11 @@ final class SignInCompleteListener implements OnCompleteListener<AuthResult> {
      */
     public final void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
-            Toast.makeText(this.activity, "Authentication succeeded.", 0).show();
+            Toast.makeText(this.activity, "Authentication succeeded.", Toast.LENGTH_SHORT).show();
             this.activity.updateAccountView();
             MainHomeActivity.handleSignInResult(this.activity, task.getResult());
             return;
         }
-        Toast.makeText(this.activity, "Authentication failed.", 0).show();
+        Toast.makeText(this.activity, "Authentication failed.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ public class DownloadedFragment extends Fragment implements CountListener {
         noResultView = (RelativeLayout) v.findViewById(R.id.no_downloaded_view);
         RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv_downloaded);
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        rv.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         adapter = new DownloadedAdapter(context, this);
         rv.setAdapter(adapter);

@@ -43,7 +43,7 @@ public class FavoriteFragment extends Fragment implements MangaListCallback {
         guideView.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.rv_favorite);
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         if (context == null)
             context = getActivity();

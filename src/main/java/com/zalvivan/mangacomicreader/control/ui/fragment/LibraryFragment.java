@@ -44,7 +44,7 @@ public class LibraryFragment extends Fragment implements MangaListCallback {
         noResultView.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) libraryView.findViewById(R.id.rv_lib);
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         if (context == null) {
             context = getActivity();

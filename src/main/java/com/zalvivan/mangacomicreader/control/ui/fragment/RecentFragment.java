@@ -40,7 +40,7 @@ public final class RecentFragment extends Fragment implements MangaListCallback 
         noResultView.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) recentView.findViewById(R.id.rv_recent);
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         if (context == null) {
             context = getActivity();

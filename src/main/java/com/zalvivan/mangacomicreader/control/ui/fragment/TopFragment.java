@@ -64,7 +64,7 @@ public class TopFragment extends Fragment implements OnIndexSelectedListener {
         try {
             // Attach the page transformer with reversed child drawing order
             ZoomOutPageTransformer transformer = new ZoomOutPageTransformer();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 viewPager.setPageTransformer(true, transformer);
             }
         } catch (Fragment.InstantiationException e) {
