@@ -124,7 +124,7 @@ public final class DownloadedAdapter extends RecyclerView.Adapter {
         Iterator<Map.Entry<Long, String>> it = map.entrySet().iterator();
         // HashMap order is unspecified, so the list order can change between refreshes.
         while (it.hasNext()) {
-            Map.Entry<Long, String> pairs = (Map.Entry<Long, String>) it.next();
+            Map.Entry<Long, String> pairs = it.next();
             long mangaId = pairs.getKey();
 
             // Add manga to list

@@ -1,7 +1,6 @@
 package com.zalvivan.mangacomicreader.control.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +78,6 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
             }
 
             mangas = new ArrayList<Manga>();
-            mangas.clear();
 
             for (int id : mangaIds) {
                 Manga aManga = mangaDatabase.getManga(id);
@@ -123,7 +121,7 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
         // The listener keeps only the position and looks up the manga when tapped.
         imageView.setOnClickListener(new CoverClickListener(this, position));
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 

@@ -47,21 +47,21 @@ public final class ChapAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChapViewHolder chapViewHolder = (ChapViewHolder) holder;
-        chapViewHolder.titleView.setText(((Chap) this.fragment.chapList.get(position)).titleChap);
-        chapViewHolder.timeView.setText(((Chap) this.fragment.chapList.get(position)).time_published);
+        chapViewHolder.titleView.setText(this.fragment.chapList.get(position).titleChap);
+        chapViewHolder.timeView.setText(this.fragment.chapList.get(position).time_published);
         // Rows before pendingIndex get the new icon: pendingIndex 3 marks positions 0 to 2.
         if (position < this.fragment.pendingIndex) {
             chapViewHolder.newIcon.setVisibility(View.VISIBLE);
         } else {
             chapViewHolder.newIcon.setVisibility(View.GONE);
         }
-        chapViewHolder.downloadBox.setChecked(((Chap) this.fragment.chapList.get(position)).isDownloaded);
+        chapViewHolder.downloadBox.setChecked(this.fragment.chapList.get(position).isDownloaded);
         // savedIndex counts from the end: with 50 chapters and savedIndex 5, position 45 is drawn
         // in Color.RED; with -1 no colour is set.
         if (this.fragment.savedIndex != -1) {
             if (position == this.fragment.chapList.size() - this.fragment.savedIndex) {
                 chapViewHolder.titleView.setTextColor(Color.RED);
-            } else if (((Chap) this.fragment.chapList.get(position)).isReaded) {
+            } else if (this.fragment.chapList.get(position).isReaded) {
                 chapViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.fragment.context, R.color.darkorange));
             } else {
                 chapViewHolder.titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.fragment.context, R.color.primary));

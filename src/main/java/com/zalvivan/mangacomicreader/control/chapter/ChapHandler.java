@@ -33,7 +33,7 @@ final class ChapHandler extends Handler {
                 this.fragment.chapAdapter.notifyDataSetChanged();
                 // getActivity returns null once the fragment is detached, so the count update is
                 // skipped then.
-                if (((ChapActivity) this.fragment.getActivity()) != null) {
+                if (this.fragment.getActivity() != null) {
                     ChapActivity.showPageNumber(this.fragment.chapList.size());
                 }
                 // An empty list after loading shows a hint to check the connection.

@@ -26,10 +26,10 @@ public final class ChapSyncTask extends AsyncTask<Void, Void, Void> {
         this.mManga = manga;
         // Lets TaskCancelListener reach this task through the field.
         this.task = this;
-        this.chapsDb = new ArrayList();
+        this.chapsDb = new ArrayList<>();
         this.chapDao = chapterDao;
         this.mCallBack = chapsCallback;
-        this.onlineChaps = new ArrayList();
+        this.onlineChaps = new ArrayList<>();
         // The dialog is optional; when given, cancelling it cancels the task with interruption.
         if (progressDialog != null) {
             progressDialog.setOnCancelListener(new TaskCancelListener(this));
@@ -41,18 +41,17 @@ public final class ChapSyncTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void... params) {
         this.chapsDb = this.chapDao.getChapters(this.mManga.id, this.mManga.link_type);
         this.onlineChaps = ChapterParser.getChapters(this.mManga);
-        ArrayList arrayList = this.onlineChaps;
-        int size = arrayList.size();
-        int size2 = this.chapsDb.size();
+        int onlineCount = this.onlineChaps.size();
+        int dbCount = this.chapsDb.size();
         // Save the online chapters that the database does not have yet
-        if (size > size2) {
-            ArrayList arrayList2 = new ArrayList();
+        if (onlineCount > dbCount) {
+            ArrayList<Chap> newChaps = new ArrayList<>();
             // The new chapters are taken from the head of the online list and added in reverse: 12
             // online and 10 stored saves index 1, then index 0.
-            for (int i = (size - size2) - 1; i >= 0; i--) {
-                arrayList2.add((Chap) arrayList.get(i));
+            for (int i = (onlineCount - dbCount) - 1; i >= 0; i--) {
+                newChaps.add(this.onlineChaps.get(i));
             }
-            this.chapDao.saveChapters(arrayList2);
+            this.chapDao.saveChapters(newChaps);
         }
         return null;
     }

@@ -45,7 +45,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
         int layoutPosition = getLayoutPosition();
         switch (view.getId()) {
             case R.id.download_btn:
-                this.adapter.fragment.chap = (Chap) this.adapter.fragment.chapList.get(layoutPosition);
+                this.adapter.fragment.chap = this.adapter.fragment.chapList.get(layoutPosition);
                 // The checkbox has already toggled when onClick runs, so checked means a download
                 // was just requested; unchecking opens the delete dialog instead.
                 if (this.downloadBox.isChecked()) {
@@ -57,14 +57,14 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                         ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.dataStore, this.adapter.fragment.cache);
                         chapImageTask.context = this.adapter.fragment.context;
                         chapImageTask.downloadImages = true;
-                        chapImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        chapImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         return;
                     }
                     this.adapter.fragment.initDownloadDialog();
                     ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.dataStore, this.adapter.fragment.cache);
                     chapImageTask.context = this.adapter.fragment.context;
                     chapImageTask.downloadImages = true;
-                    chapImageTask.execute(new Void[0]);
+                    chapImageTask.execute();
                     return;
                 }
                 this.adapter.fragment.showDeleteCacheDialog();
@@ -77,8 +77,8 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                 SharedPreferences.Editor edit = this.adapter.fragment.prefs.edit();
                 edit.putInt(Utils.KEY_CHAP_INDEX, this.adapter.fragment.savedIndex);
                 edit.commit();
-                this.adapter.fragment.baseUrl = ((Chap) this.adapter.fragment.chapList.get(layoutPosition)).link;
-                this.adapter.fragment.chap = (Chap) this.adapter.fragment.chapList.get(layoutPosition);
+                this.adapter.fragment.baseUrl = this.adapter.fragment.chapList.get(layoutPosition).link;
+                this.adapter.fragment.chap = this.adapter.fragment.chapList.get(layoutPosition);
                 this.adapter.fragment.selectedIndex = layoutPosition;
                 // Written only on the first open, so repeated taps cause no store update.
                 if (!this.adapter.fragment.manga.recent) {
@@ -98,7 +98,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
     public final boolean onLongClick(View view) {
         int layoutPosition = getLayoutPosition();
         if (view.getId() == R.id.item_row) {
-            this.adapter.fragment.chap = (Chap) this.adapter.fragment.chapList.get(layoutPosition);
+            this.adapter.fragment.chap = this.adapter.fragment.chapList.get(layoutPosition);
             this.adapter.fragment.showDeleteCacheDialog();
         }
         return true;

@@ -1,6 +1,5 @@
 package com.zalvivan.mangacomicreader.control.activity.download;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -115,7 +114,7 @@ public class DownloadedChapActivity extends AppCompatActivity implements ImageLi
 			intent.putExtra("LinkTypeManga", manga.link_type);
 			intent.putExtra("IndexSelected", selectedIndex);
 			startActivity(intent);
-			((Activity) context).overridePendingTransition(R.anim.right_in, R.anim.left_out);
+			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 
 		// Runs on both branches so the dialog is closed whether or not loading succeeded.

@@ -40,12 +40,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			task.callback = this.activity;
 			// The thread-pool executor lets this load run alongside other AsyncTasks instead of
 			// queuing behind them on the default serial executor.
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			return;
 		}
 		this.activity.showProgressDialog();
 		ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageCache);
 		task.callback = this.activity;
-		task.execute(new Void[0]);
+		task.execute();
 	}
 }

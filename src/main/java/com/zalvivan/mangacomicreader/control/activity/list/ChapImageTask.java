@@ -80,9 +80,8 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         // constructor. The other constructor leaves offlineAdapter null.
         if (this.downloadImages && this.offlineAdapter != null && this.images.size() > 0) {
             DownloadImageManager manager = this.offlineAdapter;
-            ArrayList<Image> loadedImages = this.images;
             manager.images.clear();
-            manager.images = loadedImages;
+            manager.images = this.images;
             for (Image image : manager.images) {
                 String offLink = image.off_link;
                 // already stored offline
@@ -126,8 +125,8 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
                     ContentValues values = new ContentValues();
                     // The row is matched by _id equal to the image id.
                     String[] whereArgs = {"" + image.id};
-                    values.put("idmanga", Long.valueOf(image.id_manga));
-                    values.put("idchap", Long.valueOf(image.id_chap));
+                    values.put("idmanga", image.id_manga);
+                    values.put("idchap", image.id_chap);
                     values.put("imglink", image.link);
                     values.put("img_offline_link", image.off_link);
                     db.update("Images", values, "_id=?", whereArgs);
@@ -310,11 +309,9 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
             String imageSelector = "section#viewer.viewer div";
             Elements imageElement = Selector.select(imageSelector, doc);
             for (Element imgLink : imageElement) {
-                String selector = "a.img-link img";
-                Elements imgElement = Selector.select(selector, imgLink);
+                Elements imgElement = Selector.select("a.img-link img", imgLink);
                 if (imgElement.size() > 0) {
-                    String linkAttr = "src";
-                    String link = imgElement.attr(linkAttr);
+                    String link = imgElement.attr("src");
                     images.add(new Image(chap.id_manga, chap.id, link));
                 }
             }
@@ -338,10 +335,9 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
             Elements imageElement = Selector.select(imageSelector, doc);
             // each option points to a page holding one image
             for (Element imgLink : imageElement) {
-                String http = "http:";
                 Document imgDoc = Jsoup.connect("http://www.mangaeden.com" + imgLink.attr("value")).get();
                 Elements imgElement = Selector.select("img#mainImg", imgDoc);
-                String link = http + imgElement.attr("src");
+                String link = "http:" + imgElement.attr("src");
                 images.add(new Image(chap.id_manga, chap.id, link));
             }
             this.imageRepository.saveImages(images);

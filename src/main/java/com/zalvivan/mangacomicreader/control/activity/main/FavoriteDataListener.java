@@ -27,27 +27,26 @@ final class FavoriteDataListener implements ValueEventListener {
             for (DataSnapshot child : dataSnapshot.getChildren()) {
                 // Integer.parseInt throws NumberFormatException on any value that is not a decimal
                 // int, which ends this callback before anything is written.
-                this.activity.favoriteIds.add(Integer.valueOf(Integer.parseInt(child.getKey())));
+                this.activity.favoriteIds.add(Integer.parseInt(child.getKey()));
             }
             // favoriteIds is only appended to, so ids from earlier callbacks are matched again;
             // ids with no local manga are skipped.
-            for (Integer intValue : this.activity.favoriteIds) {
-                int favId = intValue.intValue();
-                Manga findById = this.activity.favoriteStore.getManga(favId);
-                if (findById != null) {
-                    findById.favorite = true;
-                    this.activity.favoriteStore.updateManga(findById);
+            for (int favId : this.activity.favoriteIds) {
+                Manga manga = this.activity.favoriteStore.getManga(favId);
+                if (manga != null) {
+                    manga.favorite = true;
+                    this.activity.favoriteStore.updateManga(manga);
                 }
             }
         }
-        ArrayList all = this.activity.favoriteStore.getFavoriteMangas();
-        Map hashMap = new HashMap();
-        Iterator it = all.iterator();
+        ArrayList<Manga> all = this.activity.favoriteStore.getFavoriteMangas();
+        Map<String, Object> hashMap = new HashMap<>();
+        Iterator<Manga> it = all.iterator();
         while (it.hasNext()) {
-            Manga manga = (Manga) it.next();
+            Manga manga = it.next();
             // Example: id 42 becomes the key "42" mapped to true; duplicate ids collapse into one
             // key.
-            hashMap.put(new StringBuilder().append((int) manga.id).toString(), Boolean.valueOf(true));
+            hashMap.put(String.valueOf((int) manga.id), true);
         }
         // The write result goes to FavoriteSaveListener, which reacts only to errors.
         FirebaseUtil.getFavoriteRef().updateChildren(hashMap, new FavoriteSaveListener(this));

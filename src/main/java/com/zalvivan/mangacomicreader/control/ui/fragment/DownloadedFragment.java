@@ -82,11 +82,10 @@ public class DownloadedFragment extends Fragment implements CountListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_delete_all) {
             // Ask before deleting all downloaded chapters
-            DownloadedAdapter downloadedAdapter = this.adapter;
-            AlertDialog.Builder builder = new AlertDialog.Builder(downloadedAdapter.context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
             builder.setMessage(R.string.delete_all_chap)
-                    .setPositiveButton(R.string.delete, new DeleteAllDownloadsListener(downloadedAdapter))
-                    .setNegativeButton(R.string.skip, new DialogDismissListener(downloadedAdapter));
+                    .setPositiveButton(R.string.delete, new DeleteAllDownloadsListener(adapter))
+                    .setNegativeButton(R.string.skip, new DialogDismissListener(adapter));
             builder.create().show();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.zalvivan.mangacomicreader.control.ui.fragment;
 
+import android.content.Context;
 import android.text.Html;
 
 import com.google.firebase.database.DataSnapshot;
@@ -19,9 +20,9 @@ final class NoticeListener implements ValueEventListener {
         // Save notice from firebase
         if (snapshot.exists()) {
             for (DataSnapshot child : snapshot.getChildren()) {
-                if (child.getKey().toString().equals("en")) {
+                if (child.getKey().equals("en")) {
                     fragment.enNotice = child.getValue().toString();
-                } else if (child.getKey().toString().equals("vi")) {
+                } else if (child.getKey().equals("vi")) {
                     fragment.viNotice = child.getValue().toString();
                 }
             }
@@ -29,7 +30,7 @@ final class NoticeListener implements ValueEventListener {
 
         // Setting notice based on language
         fragment.preferences = fragment.context
-                .getSharedPreferences(Utils.PREF_NAME, fragment.context.MODE_PRIVATE);
+                .getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
         int languageType = fragment.preferences.getInt(Utils.PREF_LANGUAGE, -1);
         if (languageType == Utils.LanguageType.EN.value) {
             fragment.infoTextView.setText(Html.fromHtml(fragment.enNotice));
