@@ -30,7 +30,7 @@ public class HackyViewPager extends ViewPager implements GesturePagerListener {
         mContext = context;
     }
 
-    public void setmOnSwipeOutListener(OnSwipeOutListener onSwipeOutListener) {
+    public void setOnSwipeOutListener(OnSwipeOutListener onSwipeOutListener) {
         mOnSwipeOutListener = onSwipeOutListener;
     }
 

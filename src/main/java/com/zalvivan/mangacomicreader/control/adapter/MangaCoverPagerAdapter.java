@@ -28,12 +28,12 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
     private final ImageLoader imageLoader = ImageLoader.getInstance();
     private final DisplayImageOptions displayOptions;
 
-    private OnIndexSelectedListener visibilityListener;
+    private NoResultListener visibilityListener;
 
     /**
-     * favoriteIds is a comma-separated id string. An empty string means all mangas by language.
+     * topIds is a comma-separated id string. An empty string means all mangas by language.
      */
-    public MangaCoverPagerAdapter(Context context, String favoriteIds, OnIndexSelectedListener visibilityListener) {
+    public MangaCoverPagerAdapter(Context context, String topIds, NoResultListener visibilityListener) {
         this.context = context;
 
         DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
@@ -48,27 +48,27 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
         displayOptions = mConfigOptions.build();
 
         this.visibilityListener = visibilityListener;
-        setMangaIds(favoriteIds);
+        setMangaIds(topIds);
     }
 
 
-    public final void setMangaIds(String favoriteIds) {
+    public final void setMangaIds(String topIds) {
         MangaDao mangaDatabase = new MangaDao(context);
 
         // An empty string loads the full list and shows the listener's view only if it is empty.
         // null is not accepted.
-        if (favoriteIds.equals("")) {
+        if (topIds.equals("")) {
 
             mangas = mangaDatabase.getMangasByLanguage();
 
             if (mangas.size() > 0) {
-                visibilityListener.onIndexSelected(View.GONE);
+                visibilityListener.setNoResultVisibility(View.GONE);
             } else {
-                visibilityListener.onIndexSelected(View.VISIBLE);
+                visibilityListener.setNoResultVisibility(View.VISIBLE);
             }
         } else {
             // Comma separated manga ids
-            String[] arr = favoriteIds.split(",");
+            String[] arr = topIds.split(",");
             int[] mangaIds = new int[arr.length];
 
             for (int i = 0; i < arr.length; i++) {
@@ -89,7 +89,7 @@ public final class MangaCoverPagerAdapter extends PagerAdapter {
             }
 
             // With ids given the view is hidden, even if none resolved.
-            visibilityListener.onIndexSelected(View.GONE);
+            visibilityListener.setNoResultVisibility(View.GONE);
         }
     }
 

@@ -72,8 +72,8 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MangaViewHolder viewHolder = (MangaViewHolder) holder;
         // Display on screen with MangaViewHolder
-        viewHolder.nameView.setText(mangas.get(i).title);
-        viewHolder.ageView.setText(context.getString(R.string.author) + mangas.get(i).author);
+        viewHolder.titleView.setText(mangas.get(i).title);
+        viewHolder.authorView.setText(context.getString(R.string.author) + mangas.get(i).author);
         viewHolder.favoriteBox.setChecked(mangas.get(i).favorite);
 
         // Display a piece of signal before the name of some mangas in recently updated list
@@ -84,7 +84,7 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
             viewHolder.newBadge.setVisibility(View.GONE);
         }
 
-        imageLoader.displayImage(mangas.get(i).img_path, viewHolder.photoView, displayOptions, null);
+        imageLoader.displayImage(mangas.get(i).img_path, viewHolder.coverView, displayOptions, null);
     }
 
     @Override

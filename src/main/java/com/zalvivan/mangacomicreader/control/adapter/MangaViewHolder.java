@@ -26,9 +26,9 @@ import java.util.Map;
 public final class MangaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     CardView cardView;
     RelativeLayout itemLayout;
-    TextView nameView;
-    TextView ageView;
-    ImageView photoView;
+    TextView titleView;
+    TextView authorView;
+    ImageView coverView;
     CheckBox favoriteBox;
     ImageView newBadge;
     final MangaListAdapter adapter;
@@ -39,9 +39,9 @@ public final class MangaViewHolder extends RecyclerView.ViewHolder implements Vi
 
         cardView = (CardView) itemView.findViewById(R.id.cv);
         itemLayout = (RelativeLayout) itemView.findViewById(R.id.re_cv);
-        nameView = (TextView) itemView.findViewById(R.id.person_name);
-        ageView = (TextView) itemView.findViewById(R.id.person_age);
-        photoView = (ImageView) itemView.findViewById(R.id.person_photo);
+        titleView = (TextView) itemView.findViewById(R.id.person_name);
+        authorView = (TextView) itemView.findViewById(R.id.person_age);
+        coverView = (ImageView) itemView.findViewById(R.id.person_photo);
         newBadge = (ImageView) itemView.findViewById(R.id.new_ic);
         favoriteBox = (CheckBox) itemView.findViewById(R.id.btn_favorite);
 

@@ -34,7 +34,7 @@ final class ChapHandler extends Handler {
                 // getActivity returns null once the fragment is detached, so the count update is
                 // skipped then.
                 if (this.fragment.getActivity() != null) {
-                    ChapActivity.showPageNumber(this.fragment.chapList.size());
+                    ChapActivity.showChapCount(this.fragment.chapList.size());
                 }
                 // An empty list after loading shows a hint to check the connection.
                 if (this.fragment.chapList.size() == 0) {

@@ -54,14 +54,14 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                     // From API 11 the image task runs on the shared thread pool so downloads can
                     // overlap; otherwise the download dialog is set up and plain execute is used.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.dataStore, this.adapter.fragment.cache);
+                        ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.imageStore, this.adapter.fragment.downloadImageManager);
                         chapImageTask.context = this.adapter.fragment.context;
                         chapImageTask.downloadImages = true;
                         chapImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         return;
                     }
                     this.adapter.fragment.initDownloadDialog();
-                    ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.dataStore, this.adapter.fragment.cache);
+                    ChapImageTask chapImageTask = new ChapImageTask(this.adapter.fragment.chap, this.adapter.fragment.imageStore, this.adapter.fragment.downloadImageManager);
                     chapImageTask.context = this.adapter.fragment.context;
                     chapImageTask.downloadImages = true;
                     chapImageTask.execute();

@@ -24,7 +24,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         this.fragment.images.clear();
-        this.fragment.images = this.fragment.dataStore.getImages(this.fragment.chap.id);
+        this.fragment.images = this.fragment.imageStore.getImages(this.fragment.chap.id);
         // The flag is cleared and stored even when no images are found.
         this.fragment.chap.isDownloaded = false;
         this.fragment.chapStore.updateChapField(this.fragment.chap, "downloaded", this.fragment.chap.getIsDownloaded());
@@ -48,7 +48,7 @@ final class DeleteDownloadListener implements DialogInterface.OnClickListener {
                 }
             }
             // Image rows are removed only after every file delete has been attempted.
-            this.fragment.dataStore.deleteImagesOfChap(this.fragment.chap.id);
+            this.fragment.imageStore.deleteImagesOfChap(this.fragment.chap.id);
             Toast.makeText(this.fragment.context, R.string.deleted, Toast.LENGTH_SHORT).show();
         }
         dialog.dismiss();

@@ -38,7 +38,7 @@ final class FavoriteClickListener implements View.OnClickListener {
                 // remote favorites.
                 object.put(fragment.manga.id + "", null);
 
-                FirebaseUtil.getFavoriteRef().updateChildren(object, new DbUpdateListener(this));
+                FirebaseUtil.getFavoriteRef().updateChildren(object, new UnfavoriteUpdateListener(this));
             }
         }
     }

@@ -15,7 +15,7 @@ import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.model.object.Manga;
 
 /**
- * Info tab of the manga screen: cover, title, author, genre and notice. ChapActivity.showPageNumber
+ * Info tab of the manga screen: cover, title, author, genre and notice. ChapActivity.showChapCount
  * writes the chapter count into chapCountView.
  */
 public class InfoMangaFragment extends Fragment {

@@ -21,14 +21,14 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         ListChapFragment.resetLinkState(this.fragment);
         Resources resources = this.fragment.context.getResources();
-        String obj = adapterView.getItemAtPosition(i).toString();
-        if (obj.contains(resources.getString(R.string.link_chinh))) {
+        String label = adapterView.getItemAtPosition(i).toString();
+        if (label.contains(resources.getString(R.string.link_chinh))) {
             this.fragment.manga.link_type = 0;
             this.fragment.mangaStore.updateManga(this.fragment.manga);
-        } else if (obj.contains(resources.getString(R.string.link_duphong_1))) {
+        } else if (label.contains(resources.getString(R.string.link_duphong_1))) {
             this.fragment.manga.link_type = 1;
             this.fragment.mangaStore.updateManga(this.fragment.manga);
-        } else if (obj.contains(resources.getString(R.string.link_duphong_2))) {
+        } else if (label.contains(resources.getString(R.string.link_duphong_2))) {
             this.fragment.manga.link_type = 2;
             this.fragment.mangaStore.updateManga(this.fragment.manga);
         }
@@ -38,7 +38,7 @@ final class LinkSpinnerListener implements AdapterView.OnItemSelectedListener {
             this.fragment.viewReady = true;
             this.fragment.chapAdapter.loadChaps();
             this.fragment.chapAdapter.notifyDataSetChanged();
-            ChapActivity.showPageNumber(this.fragment.chapList.size());
+            ChapActivity.showChapCount(this.fragment.chapList.size());
             if (this.fragment.chapList.size() == 0) {
                 ListChapFragment.showNoChaps(this.fragment);
                 return;

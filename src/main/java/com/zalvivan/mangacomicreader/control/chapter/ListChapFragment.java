@@ -65,7 +65,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
 
     public Manga manga;
     ArrayList<Image> images;
-    ImageDao dataStore;
+    ImageDao imageStore;
     ChapterDaoImpl chapStore;
     public MangaDao mangaStore;
 
@@ -89,7 +89,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
     ProgressDialog loadingDialog;
     ProgressDialog downloadDialog;
     public Context context;
-    DownloadImageManager cache;
+    DownloadImageManager downloadImageManager;
     private String KEY_LAYOUT_STATE = "listInstance";
     private String KEY_URLS = "listURL";
     private String KEY_TITLES = "listTitle";
@@ -155,7 +155,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
             context = getActivity();
         }
 
-        cache = new DownloadImageManager(context);
+        downloadImageManager = new DownloadImageManager(context);
 
         chapListener = this;
 
@@ -164,7 +164,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         images = new ArrayList<Image>();
 
         chapStore = new ChapterDaoImpl(context);
-        dataStore = new ImageDao(context);
+        imageStore = new ImageDao(context);
         mangaStore = new MangaDao(context);
 
         // A manga assigned before the view is built is reloaded by id, so its fields match what is
@@ -341,7 +341,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
             chapAdapter.loadChaps();
             chapAdapter.notifyDataSetChanged();
 
-            ((ChapActivity)getActivity()).showPageNumber(chapList.size());
+            ((ChapActivity)getActivity()).showChapCount(chapList.size());
 
             //loading dialog
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -422,13 +422,13 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             initDownloadDialog();
 
-            imageTask = new ChapImageTask(chap, downloadDialog, dataStore);
+            imageTask = new ChapImageTask(chap, downloadDialog, imageStore);
             imageTask.callback = this;
             imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             initDownloadDialog();
 
-            imageTask = new ChapImageTask(chap, downloadDialog, dataStore);
+            imageTask = new ChapImageTask(chap, downloadDialog, imageStore);
             imageTask.callback = this;
             imageTask.execute();
         }

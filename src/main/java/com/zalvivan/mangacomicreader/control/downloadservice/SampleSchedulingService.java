@@ -140,14 +140,14 @@ public class SampleSchedulingService extends IntentService {
 
             if (newChapNumber > 0) {
 
-                ArrayList<Chap> njChaps = new ArrayList<Chap>();
+                ArrayList<Chap> newChaps = new ArrayList<Chap>();
 
                 // take the first newChapNumber fetched chapters in reverse order
                 for (int i = newChapNumber - 1; i >= 0; --i) {
-                    njChaps.add(new_chapters.get(i));
+                    newChaps.add(new_chapters.get(i));
                 }
 
-                chapterDatabase.saveChapters(njChaps);
+                chapterDatabase.saveChapters(newChaps);
 
                 // Notify only when chapters were already stored before
                 if (oldChapNumber > 0) {

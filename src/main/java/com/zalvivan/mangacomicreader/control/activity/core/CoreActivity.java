@@ -47,7 +47,7 @@ public class CoreActivity extends AppCompatActivity implements OnSwipeOutListene
         chaps = chapStore.getChapters(extras.getLong("IdManga"), extras.getInt("LinkTypeManga"));
         index = extras.getInt("IndexSelected");
         pager = (HackyViewPager) findViewById(R.id.pager);
-        pager.setmOnSwipeOutListener(this);
+        pager.setOnSwipeOutListener(this);
         gestureDetector = new GestureDetector(this, new FlingListener(this));
         showChap(extras.getLong("ChapId"), (ArrayList<String>) extras.getSerializable("URLs"));
     }

@@ -32,7 +32,7 @@ final class ConfirmDeleteAllListener implements DialogInterface.OnClickListener 
 		for (Chap chap : this.activity.chaps) {
 			chap.isDownloaded = false;
 			this.activity.database.updateChapField(chap, "downloaded", chap.getIsDownloaded());
-			this.activity.imageCache.deleteImagesOfChap(chap.id);
+			this.activity.imageDao.deleteImagesOfChap(chap.id);
 		}
 		Toast.makeText(this.activity.context, R.string.deleted, Toast.LENGTH_SHORT).show();
 		this.activity.chaps = this.activity.database.getDownloadedChaptersByManga(this.activity.manga.id, this.activity.manga.link_type);

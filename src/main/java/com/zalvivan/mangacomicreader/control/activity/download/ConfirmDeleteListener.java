@@ -24,7 +24,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.images.clear();
-		this.activity.images = this.activity.imageCache.getImages(this.activity.selectedChap.id);
+		this.activity.images = this.activity.imageDao.getImages(this.activity.selectedChap.id);
 		// The chapter is marked not downloaded even when no image records exist, so it leaves the
 		// list either way.
 		this.activity.selectedChap.isDownloaded = false;
@@ -51,7 +51,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 					new File(image.off_link).delete();
 				}
 			}
-			this.activity.imageCache.deleteImagesOfChap(this.activity.selectedChap.id);
+			this.activity.imageDao.deleteImagesOfChap(this.activity.selectedChap.id);
 			Toast.makeText(this.activity.context, R.string.deleted, Toast.LENGTH_SHORT).show();
 		}
 		// Reloads from the database so the adapter drops chapters no longer marked downloaded.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class DownloadedChapActivity extends AppCompatActivity implements ImageListCallback {
 	Context context;
 	ChapterDaoImpl database;
-	ImageDao imageCache;
+	ImageDao imageDao;
 	/**
 	 * chaps holds only downloaded chapters and backs the adapter. allChaps holds every chapter of
 	 * the manga and is used only to find the index passed to the reader.
@@ -58,7 +58,7 @@ public class DownloadedChapActivity extends AppCompatActivity implements ImageLi
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		imageCache = new ImageDao(context);
+		imageDao = new ImageDao(context);
 		database = new ChapterDaoImpl(context);
 		urls = new ArrayList<String>();
 		images = new ArrayList<Image>();

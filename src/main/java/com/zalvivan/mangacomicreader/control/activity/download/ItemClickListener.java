@@ -36,7 +36,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		// executeOnExecutor is only available from API 11
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.activity.showProgressDialog();
-			ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageCache);
+			ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageDao);
 			task.callback = this.activity;
 			// The thread-pool executor lets this load run alongside other AsyncTasks instead of
 			// queuing behind them on the default serial executor.
@@ -44,7 +44,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		this.activity.showProgressDialog();
-		ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageCache);
+		ChapImageTask task = new ChapImageTask(this.activity.selectedChap, this.activity.progressDialog, this.activity.imageDao);
 		task.callback = this.activity;
 		task.execute();
 	}

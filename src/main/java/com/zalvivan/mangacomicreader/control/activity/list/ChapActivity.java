@@ -167,10 +167,10 @@ public class ChapActivity extends AppCompatActivity {
      * Writes into the shared InfoMangaFragment instance. It does nothing until that fragment's
      * view exists.
      */
-    public static void showPageNumber(int index) {
+    public static void showChapCount(int count) {
         InfoMangaFragment infoFragment = InfoMangaFragment.getInstance();
         if (infoFragment.chapCountView != null) {
-            infoFragment.chapCountView.setText(String.valueOf(index));
+            infoFragment.chapCountView.setText(String.valueOf(count));
         }
     }
 

@@ -38,7 +38,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
     public Context context;
     private ArrayList<Image> images;
     private ImageDao imageRepository;
-    private DownloadImageManager offlineAdapter;
+    private DownloadImageManager downloadImageManager;
     AsyncTask<Void, Void, Void> loadingTask = null;
     public boolean downloadImages = false;
 
@@ -77,9 +77,9 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
             this.callback.onImagesLoaded(images);
         }
         // Runs only when downloadImages was set and the task came from the download-manager
-        // constructor. The other constructor leaves offlineAdapter null.
-        if (this.downloadImages && this.offlineAdapter != null && this.images.size() > 0) {
-            DownloadImageManager manager = this.offlineAdapter;
+        // constructor. The other constructor leaves downloadImageManager null.
+        if (this.downloadImages && this.downloadImageManager != null && this.images.size() > 0) {
+            DownloadImageManager manager = this.downloadImageManager;
             manager.images.clear();
             manager.images = this.images;
             for (Image image : manager.images) {
@@ -149,7 +149,7 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
         this.loadingTask = this;
         this.images = new ArrayList<>();
         this.imageRepository = imageRepository;
-        this.offlineAdapter = null;
+        this.downloadImageManager = null;
         if (this.progressDialog != null) {
             this.progressDialog.setOnCancelListener(new ImageTaskCancelListener(this));
             this.progressDialog.show();
@@ -159,15 +159,15 @@ public final class ChapImageTask extends AsyncTask<Void, Void, Void> {
     /**
      * Used for offline downloads, with no progress dialog.
      */
-    public ChapImageTask(Chap chap, ImageDao imageRepository, DownloadImageManager offlineAdapter) {
+    public ChapImageTask(Chap chap, ImageDao imageRepository, DownloadImageManager downloadImageManager) {
         this.chap = chap;
         this.progressDialog = null;
         this.loadingTask = this;
         this.images = new ArrayList<>();
         this.imageRepository = imageRepository;
-        this.offlineAdapter = offlineAdapter;
+        this.downloadImageManager = downloadImageManager;
         if (this.progressDialog != null) {
-            this.progressDialog.setOnCancelListener(new ImageTaskCancelListenerTwo(this));
+            this.progressDialog.setOnCancelListener(new ImageTaskCancelListener(this));
             this.progressDialog.show();
         }
     }

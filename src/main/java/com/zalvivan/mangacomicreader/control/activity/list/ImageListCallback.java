@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Called on the UI thread with the chapter's images, possibly an empty list.
  */
 public interface ImageListCallback {
-    void onImagesLoaded(ArrayList<Image> chaps);
+    void onImagesLoaded(ArrayList<Image> images);
 }

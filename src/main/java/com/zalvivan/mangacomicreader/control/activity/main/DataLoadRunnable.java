@@ -15,18 +15,14 @@ final class DataLoadRunnable implements Runnable {
      * type 1 uses FavoriteFragment with 1, any other value does nothing.
      */
     public final void run() {
-        LibraryFragment mFragment;
-        FavoriteFragment mListFragment2;
         if (this.activity.fragmentType == 2) {
-            mFragment = LibraryFragment.getInstance();
-            String query = this.activity.savedLanguageTag;
-            mFragment.adapter.searchByKeyword(query, 0);
-            mFragment.adapter.notifyDataSetChanged();
+            LibraryFragment libraryFragment = LibraryFragment.getInstance();
+            libraryFragment.adapter.searchByKeyword(this.activity.searchQuery, 0);
+            libraryFragment.adapter.notifyDataSetChanged();
         } else if (this.activity.fragmentType == 1) {
-            mListFragment2 = FavoriteFragment.getInstance();
-            String query = this.activity.savedLanguageTag;
-            mListFragment2.adapter.searchByKeyword(query, 1);
-            mListFragment2.adapter.notifyDataSetChanged();
+            FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
+            favoriteFragment.adapter.searchByKeyword(this.activity.searchQuery, 1);
+            favoriteFragment.adapter.notifyDataSetChanged();
         }
     }
 }

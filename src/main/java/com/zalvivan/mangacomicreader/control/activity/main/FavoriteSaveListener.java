@@ -6,10 +6,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
 final class FavoriteSaveListener implements DatabaseReference.CompletionListener {
-    final FavoriteDataListener activity;
+    final FavoriteDataListener listener;
 
     FavoriteSaveListener(FavoriteDataListener favoriteDataListener) {
-        this.activity = favoriteDataListener;
+        this.listener = favoriteDataListener;
     }
 
     /**
@@ -18,7 +18,7 @@ final class FavoriteSaveListener implements DatabaseReference.CompletionListener
      */
     public final void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         if (databaseError != null) {
-            Toast.makeText(this.activity.activity.context, "Couldn't save user data: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.listener.activity.context, "Couldn't save user data: " + databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,10 +24,10 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
                 edit.apply();
                 this.activity.languageDialog.dismiss();
                 this.activity.hideEmptyViews();
-                // refreshWithQuery runs only when switching from the other language; picking the
+                // refreshWithTopIds runs only when switching from the other language; picking the
                 // current one again skips it but still refetches.
                 if (this.activity.language == Utils.LanguageType.EN.code) {
-                    MainHomeActivity.refreshWithQuery("");
+                    MainHomeActivity.refreshWithTopIds("");
                 }
                 this.activity.language = Utils.LanguageType.VI.code;
                 this.activity.fetchData();
@@ -40,7 +40,7 @@ final class LanguageDialogListener implements DialogInterface.OnClickListener {
                 this.activity.hideEmptyViews();
                 // Same rule as the VI branch, mirrored.
                 if (this.activity.language == Utils.LanguageType.VI.code) {
-                    MainHomeActivity.refreshWithQuery("");
+                    MainHomeActivity.refreshWithTopIds("");
                 }
                 this.activity.language = Utils.LanguageType.EN.code;
                 this.activity.fetchData();

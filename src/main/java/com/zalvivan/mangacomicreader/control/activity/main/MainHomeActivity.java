@@ -87,7 +87,7 @@ public class MainHomeActivity extends AppCompatActivity
      * Either 0 or 1: the first Back press arms the exit and the second leaves.
      */
     private int backPressCount = 0;
-    String savedLanguageTag;
+    String searchQuery;
 
 
     private final com.nostra13.universalimageloader.core.ImageLoader imageLoader =
@@ -111,9 +111,9 @@ public class MainHomeActivity extends AppCompatActivity
     List<Integer> favoriteIds = new ArrayList<>();
     MangaDao favoriteStore;
     /**
-     * Page of the last successful update, reused when the date order is chosen.
+     * New-manga count of the last update that added mangas, reused when the date order is chosen.
      */
-    private int currentPage = 0;
+    private int lastNewMangaCount = 0;
     Handler handler = null;
     Dialog genreDialog;
 
@@ -143,10 +143,10 @@ public class MainHomeActivity extends AppCompatActivity
     }
 
     /**
-     * A new query always starts from page 0.
+     * Reloads without new-manga badges.
      */
-    static void refreshWithQuery(String query) {
-        refreshCurrentFragment(query, 0);
+    static void refreshWithTopIds(String topIds) {
+        refreshCurrentFragment(topIds, 0);
     }
 
     static void sendMangaRequest(MainHomeActivity activity, String request) {
@@ -239,12 +239,12 @@ public class MainHomeActivity extends AppCompatActivity
         } else {
             fragmentType = savedInstanceState.getInt("FragDisplaying");
         }
-        tryAgainButton.setOnClickListener(new ShowSearchClickListener(this));
+        tryAgainButton.setOnClickListener(new TryAgainClickListener(this));
         tryAgainButton.setVisibility(View.GONE);
         analytics = FirebaseAnalytics.getInstance(this);
         userNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
         userPhotoView = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.user_photo);
-        userPhotoView.setOnClickListener(new ReloadClickListener(this));
+        userPhotoView.setOnClickListener(new SignInClickListener(this));
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
@@ -404,10 +404,10 @@ public class MainHomeActivity extends AppCompatActivity
                 builder.setTitle("Pick a Genre");
                 if (language == Utils.LanguageType.VI.code) {
                     genres = context.getResources().getStringArray(R.array.genre_vi_array);
-                    builder.setItems(genres, new MangaChoiceListener(this));
+                    builder.setItems(genres, new VietnameseGenreListener(this));
                 } else if (language == Utils.LanguageType.EN.code) {
                     genres = context.getResources().getStringArray(R.array.genre_en_array);
-                    builder.setItems(genres, new MangaChoiceSaveListener(this));
+                    builder.setItems(genres, new EnglishGenreListener(this));
                 }
                 genreDialog = builder.create();
                 genreDialog.setCancelable(true);
@@ -449,14 +449,14 @@ public class MainHomeActivity extends AppCompatActivity
                 userNameView.setText("Sign in");
                 userPhotoView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.g_plus));
                 return true;
-            // The date order reloads at currentPage and the name order from page 0; apply writes
+            // The date order keeps the last new-manga badges and the name order shows none; apply writes
             // the choice in the background.
             case R.id.action_sort_by_date:
                 sortOrder = 1;
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt(Utils.KEY_SORT_ORDER, 1);
                 editor.apply();
-                refreshCurrentFragment("", currentPage);
+                refreshCurrentFragment("", lastNewMangaCount);
                 break;
             case R.id.action_sort_by_name:
                 sortOrder = 2;
@@ -476,7 +476,7 @@ public class MainHomeActivity extends AppCompatActivity
         requestEditText = (EditText) view.findViewById(R.id.edt_request);
         requestEditText.setOnFocusChangeListener(new FocusSoftInputListener(this));
         builder.setTitle(getResources().getString(R.string.request_new_manga));
-        builder.setView(view).setPositiveButton(R.string.send, new SearchDialogClickListener(this))
+        builder.setView(view).setPositiveButton(R.string.send, new RequestSendClickListener(this))
                 .setNegativeButton(R.string.cancel, new RequestCancelClickListener(this));
         requestDialog = builder.create();
         requestDialog.show();
@@ -570,22 +570,22 @@ public class MainHomeActivity extends AppCompatActivity
     }
 
     /**
-     * Only the first visible fragment of these four is reloaded. The query reaches only the top
-     * manga fragment, and the page reaches only the all-comics one.
+     * Only the first visible fragment of these four is reloaded. topIds reach only the top manga
+     * fragment, and newCount only the all-comics one.
      */
-    static void refreshCurrentFragment(String query, int page) {
+    static void refreshCurrentFragment(String topIds, int newCount) {
         TopFragment topMangaFragment = TopFragment.getInstance();
         FavoriteFragment favoriteFragment = FavoriteFragment.getInstance();
         LibraryFragment allComicsFragment = LibraryFragment.getInstance();
         RecentFragment recentFragment = RecentFragment.getInstance();
         if (topMangaFragment.isVisible()) {
-            topMangaFragment.pagerAdapter.setMangaIds(query);
+            topMangaFragment.pagerAdapter.setMangaIds(topIds);
             topMangaFragment.pagerAdapter.notifyDataSetChanged();
         } else if (favoriteFragment.isVisible()) {
             favoriteFragment.adapter.loadByType(1, 0);
             favoriteFragment.adapter.notifyDataSetChanged();
         } else if (allComicsFragment.isVisible()) {
-            allComicsFragment.adapter.loadByType(0, page);
+            allComicsFragment.adapter.loadByType(0, newCount);
             allComicsFragment.adapter.notifyDataSetChanged();
         } else if (recentFragment.isVisible()) {
             recentFragment.adapter.loadByType(2, 0);
@@ -594,14 +594,14 @@ public class MainHomeActivity extends AppCompatActivity
     }
 
     /**
-     * The progress bar is hidden whatever the outcome, and the page is recorded only when result
-     * is true.
+     * The progress bar is hidden whatever the outcome, and newMangaCount is recorded only when
+     * needUpdate is true.
      */
     @Override
-    public final void onUpdateResult(boolean result, String query, boolean connected, int page) {
-        // When offline, the retry button is shown and, if the store has mangas, the empty views
-        // are hidden.
-        if (!connected) {
+    public final void onUpdateResult(boolean needUpdate, String topIds, boolean hasNewManga, int newMangaCount) {
+        // With no manga online or stored, the retry button is shown and, if the store has mangas,
+        // the empty views are hidden.
+        if (!hasNewManga) {
             Toast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
             tryAgainButton.setVisibility(View.VISIBLE);
             hideEmptyViews();
@@ -610,9 +610,9 @@ public class MainHomeActivity extends AppCompatActivity
                 tryAgainButton.setVisibility(View.GONE);
             }
         }
-        if (result) {
-            currentPage = page;
-            refreshCurrentFragment(query, page);
+        if (needUpdate) {
+            lastNewMangaCount = newMangaCount;
+            refreshCurrentFragment(topIds, newMangaCount);
         }
         if (progressBar != null && progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ final class SearchTextListener implements SearchView.OnQueryTextListener {
     public final boolean onQueryTextSubmit(String text) {
         // Submit runs the refresh on the next loop pass (delay 0) and replaces any pending
         // debounced refresh.
-        this.activity.savedLanguageTag = text;
+        this.activity.searchQuery = text;
         if (this.activity.handler != null) {
             this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
             this.activity.handler = null;
@@ -31,7 +31,7 @@ final class SearchTextListener implements SearchView.OnQueryTextListener {
     @Override
     public final boolean onQueryTextChange(String text) {
         this.activity.setTitle(this.activity.getString(R.string.all_comics));
-        this.activity.savedLanguageTag = text;
+        this.activity.searchQuery = text;
         // Cancelling first keeps at most one refresh pending; typing three letters quickly fires
         // once, 600 ms after the last.
         if (this.activity.handler != null) {

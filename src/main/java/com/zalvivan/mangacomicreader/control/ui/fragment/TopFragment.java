@@ -16,18 +16,18 @@ import android.widget.TextView;
 import com.zalvivan.mangacomicreader.R;
 import com.zalvivan.mangacomicreader.Utils;
 import com.zalvivan.mangacomicreader.control.adapter.MangaCoverPagerAdapter;
-import com.zalvivan.mangacomicreader.control.adapter.OnIndexSelectedListener;
+import com.zalvivan.mangacomicreader.control.adapter.NoResultListener;
 import com.zalvivan.mangacomicreader.control.adapter.ZoomOutPageTransformer;
 import com.zalvivan.mangacomicreader.view.indicator.CirclePageIndicator;
 
 /*
  * Display top rated mangas in a paged view.
  */
-public class TopFragment extends Fragment implements OnIndexSelectedListener {
+public class TopFragment extends Fragment implements NoResultListener {
 
     private final String logTag = "TOP_FRAGMENT";
     private static TopFragment instance = null;
-    private String prefValue = "";
+    private String topIds = "";
     public Context context;
     private SharedPreferences preferences;
     private TextView noResultView;
@@ -54,9 +54,9 @@ public class TopFragment extends Fragment implements OnIndexSelectedListener {
         if (context != null)
             preferences = context.getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
         if (preferences != null)
-            prefValue = preferences.getString(Utils.PREF_TOP_DATA, "");
+            topIds = preferences.getString(Utils.PREF_TOP_DATA, "");
         else
-            prefValue = "";
+            topIds = "";
         viewPager = (ViewPager) v.findViewById(R.id.pager);
         viewPager.setPadding(Utils.getPagerPadding(context), 0, Utils.getPagerPadding(context), 0);
         viewPager.setClipToPadding(false);
@@ -70,7 +70,7 @@ public class TopFragment extends Fragment implements OnIndexSelectedListener {
         } catch (Fragment.InstantiationException e) {
             e.printStackTrace();
         }
-        pagerAdapter = new MangaCoverPagerAdapter(context, prefValue, this);
+        pagerAdapter = new MangaCoverPagerAdapter(context, topIds, this);
         viewPager.setAdapter(pagerAdapter);
         CirclePageIndicator mIndicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
         mIndicator.setViewPager(viewPager);
@@ -95,8 +95,8 @@ public class TopFragment extends Fragment implements OnIndexSelectedListener {
     }
 
     @Override
-    public final void onIndexSelected(int index) {
-        noResultView.setVisibility(index);
+    public final void setNoResultVisibility(int visibility) {
+        noResultView.setVisibility(visibility);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.content.DialogInterface;
 
-final class SearchDialogClickListener implements DialogInterface.OnClickListener {
+final class RequestSendClickListener implements DialogInterface.OnClickListener {
     final MainHomeActivity activity;
 
-    SearchDialogClickListener(MainHomeActivity mainHomeActivity) {
+    RequestSendClickListener(MainHomeActivity mainHomeActivity) {
         this.activity = mainHomeActivity;
     }
 

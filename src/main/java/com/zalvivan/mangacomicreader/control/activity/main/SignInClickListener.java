@@ -2,10 +2,10 @@ package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class SignInClickListener implements View.OnClickListener {
     final MainHomeActivity activity;
 
-    ReloadClickListener(MainHomeActivity mainHomeActivity) {
+    SignInClickListener(MainHomeActivity mainHomeActivity) {
         this.activity = mainHomeActivity;
     }
 

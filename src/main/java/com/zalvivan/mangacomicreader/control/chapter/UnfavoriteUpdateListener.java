@@ -3,10 +3,10 @@ package com.zalvivan.mangacomicreader.control.chapter;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
-final class DbUpdateListener implements DatabaseReference.CompletionListener {
+final class UnfavoriteUpdateListener implements DatabaseReference.CompletionListener {
     final FavoriteClickListener owner;
 
-    DbUpdateListener(FavoriteClickListener favoriteClickListener) {
+    UnfavoriteUpdateListener(FavoriteClickListener favoriteClickListener) {
         this.owner = favoriteClickListener;
     }
 

@@ -2,10 +2,10 @@ package com.zalvivan.mangacomicreader.control.activity.main;
 
 import android.view.View;
 
-final class ShowSearchClickListener implements View.OnClickListener {
+final class TryAgainClickListener implements View.OnClickListener {
     final MainHomeActivity activity;
 
-    ShowSearchClickListener(MainHomeActivity mainHomeActivity) {
+    TryAgainClickListener(MainHomeActivity mainHomeActivity) {
         this.activity = mainHomeActivity;
     }
 

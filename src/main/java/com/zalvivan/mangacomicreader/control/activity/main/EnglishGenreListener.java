@@ -4,22 +4,21 @@ import android.content.DialogInterface;
 
 import com.zalvivan.mangacomicreader.control.ui.fragment.LibraryFragment;
 
-final class MangaChoiceListener implements DialogInterface.OnClickListener {
+final class EnglishGenreListener implements DialogInterface.OnClickListener {
     final MainHomeActivity activity;
 
-    MangaChoiceListener(MainHomeActivity mainHomeActivity) {
+    EnglishGenreListener(MainHomeActivity mainHomeActivity) {
         this.activity = mainHomeActivity;
     }
 
     /**
-     * which indexes genres directly, so the dialog items must match genres in order; the genre and
-     * title change only for fragmentType 2.
+     * Same as VietnameseGenreListener except the activity title is left unchanged; which must be a
+     * valid index into genres.
      */
     public final void onClick(DialogInterface dialog, int which) {
         String itemText = this.activity.genres[which];
         if (this.activity.fragmentType == 2) {
             LibraryFragment.getInstance().search(itemText);
-            this.activity.setTitle(itemText);
         }
         if (this.activity.genreDialog != null) {
             this.activity.genreDialog.dismiss();
