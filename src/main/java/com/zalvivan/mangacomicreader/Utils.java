@@ -10,26 +10,16 @@ import java.text.Normalizer;
  */
 public final class Utils {
     public static final String PREFERENCES_NAME = "manga_comic_prefs";
-    public static final String PREFS_NAME = PREFERENCES_NAME;
-    public static final String PREF_NAME = PREFERENCES_NAME;
 
     public static final String KEY_LANGUAGE = "language";
-    public static final String PREF_LANGUAGE = KEY_LANGUAGE;
     public static final String KEY_SORT_ORDER = "sort_order";
-    public static final String SORT_TYPE = KEY_SORT_ORDER;
     public static final String KEY_TOP_IDS = "top_ids";
-    public static final String PREF_TOP_DATA = KEY_TOP_IDS;
 
     public static final String KEY_MANGA = "manga";
-    public static final String EXTRA_MANGA = KEY_MANGA;
     public static final String KEY_NEW_CHAPTER_COUNT = "new_chapter_count";
-    public static final String KEY_INDEX = KEY_NEW_CHAPTER_COUNT;
 
     public static final String KEY_SAVED_INDEX = "saved_index";
-    public static final String KEY_CHAP_INDEX = KEY_SAVED_INDEX;
-    public static final String KEY_LAST_READ = KEY_SAVED_INDEX;
-    public static final String SHARE_PREF_PREFIX = "manga_";
-    public static final String MANGA_PREFS_PREFIX = SHARE_PREF_PREFIX;
+    public static final String MANGA_PREFS_PREFIX = "manga_";
 
     public static final String KEY_SETTINGS = "settings";
     public static final String KEY_COMIC_BUTTON = "comic_button";
@@ -55,11 +45,9 @@ public final class Utils {
         VI(0), EN(1);
 
         public final int code;
-        public final int value;
 
         LanguageType(int code) {
             this.code = code;
-            this.value = code;
         }
     }
 
@@ -69,13 +57,9 @@ public final class Utils {
     /**
      * Lower case with the Vietnamese marks and đ stripped, as title_unsign and the search compare.
      */
-    public static String removeAccent(String text) {
+    public static String removeAccents(String text) {
         String decomposed = Normalizer.normalize(text.toLowerCase(), Normalizer.Form.NFD);
         return decomposed.replaceAll("\\p{M}", "").replace('đ', 'd');
-    }
-
-    public static String removeAccents(String text) {
-        return removeAccent(text);
     }
 
     /**

@@ -22,7 +22,7 @@ final class CoverClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(adapter.context, ChapActivity.class);
-        intent.putExtra(Utils.EXTRA_MANGA, adapter.mangas.get(position));
+        intent.putExtra(Utils.KEY_MANGA, adapter.mangas.get(position));
         adapter.context.startActivity(intent);
     }
 }

@@ -54,7 +54,7 @@ public final class DownloadedViewHolder extends RecyclerView.ViewHolder implemen
                     Intent intent = new Intent(adapter.context, DownloadedChapActivity.class);
                     // The whole Manga object goes into the extra, so Manga must be Parcelable or
                     // Serializable.
-                    intent.putExtra(Utils.EXTRA_MANGA, adapter.mangas.get(pos));
+                    intent.putExtra(Utils.KEY_MANGA, adapter.mangas.get(pos));
                     adapter.context.startActivity(intent);
                 }
                 break;

@@ -53,7 +53,7 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         this.context = context;
         // Must be assigned before loadByType, which reads the sort type from it.
-        this.preferences = this.context.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
+        this.preferences = this.context.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         this.listType = listType;
         // Starts with newCount 0, so no badges.
@@ -103,7 +103,7 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
         mangaDatabase = new MangaDao(context);
         // A missing preference defaults to 1, which picks getMangasByLanguage. Any other value
         // sorts by title.
-        int sortType = preferences.getInt(Utils.SORT_TYPE, 1);
+        int sortType = preferences.getInt(Utils.KEY_SORT_ORDER, 1);
 
         // A listType outside 0 to 2 leaves mangas as it was.
         switch (listType) {

@@ -65,7 +65,7 @@ public final class MangaViewHolder extends RecyclerView.ViewHolder implements Vi
             // Send to ChapActivity the single manga object that will be used for loading chapters of the selected manga
             Intent intent = new Intent(adapter.context, ChapActivity.class);
 
-            intent.putExtra(Utils.EXTRA_MANGA, adapter.mangas.get(itemPosition));
+            intent.putExtra(Utils.KEY_MANGA, adapter.mangas.get(itemPosition));
             adapter.context.startActivity(intent);
         } else if (view.getId() == R.id.btn_favorite) {
             // favorite or un-favorite

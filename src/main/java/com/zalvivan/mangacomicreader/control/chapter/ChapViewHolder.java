@@ -75,7 +75,7 @@ public final class ChapViewHolder extends RecyclerView.ViewHolder implements Vie
                 // synchronously.
                 this.adapter.fragment.savedIndex = this.adapter.fragment.chapAdapter.getItemCount() - layoutPosition;
                 SharedPreferences.Editor edit = this.adapter.fragment.prefs.edit();
-                edit.putInt(Utils.KEY_CHAP_INDEX, this.adapter.fragment.savedIndex);
+                edit.putInt(Utils.KEY_SAVED_INDEX, this.adapter.fragment.savedIndex);
                 edit.commit();
                 this.adapter.fragment.baseUrl = this.adapter.fragment.chapList.get(layoutPosition).link;
                 this.adapter.fragment.chap = this.adapter.fragment.chapList.get(layoutPosition);

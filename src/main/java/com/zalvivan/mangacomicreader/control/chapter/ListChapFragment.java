@@ -190,7 +190,7 @@ public class ListChapFragment extends Fragment implements ImageListCallback, Cha
         // Slashes are removed so the title can form a preference file name, e.g. "A/B" gives
         // prefix + "AB".
         String folder = manga.title.replace("/", "");
-        prefName = Utils.SHARE_PREF_PREFIX + folder;
+        prefName = Utils.MANGA_PREFS_PREFIX + folder;
 
         prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // -1 means no index has been saved for this manga.

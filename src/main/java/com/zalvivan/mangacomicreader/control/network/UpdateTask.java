@@ -39,14 +39,14 @@ final class UpdateTask extends AsyncTask<Void, Void, Void> {
             Toast.makeText(owner.context, owner.context.getString(R.string.update) + " " + owner.newMangaCount + " " + owner.context.getString(R.string.new_comics), Toast.LENGTH_LONG).show();
         }
 
-        // The language is read from the PREFS_NAME file here, while fetchAndParse reads it from
+        // The language is read from the PREFERENCES_NAME file here, while fetchAndParse reads it from
         // owner.prefs.
-        SharedPreferences spDefault = owner.context.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences spDefault = owner.context.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
         int languageType = spDefault.getInt(Utils.KEY_LANGUAGE, -1);
         // Only VI and EN get a callback. Any other value, including the -1 default, produces none.
-        if (languageType == Utils.LanguageType.VI.value) {
+        if (languageType == Utils.LanguageType.VI.code) {
             owner.listener.onUpdateResult(owner.needUpdate, owner.vietnameseTopIds, owner.hasNewManga, owner.newMangaCount);
-        } else if (languageType == Utils.LanguageType.EN.value) {
+        } else if (languageType == Utils.LanguageType.EN.code) {
             owner.listener.onUpdateResult(owner.needUpdate, owner.englishTopIds, owner.hasNewManga, owner.newMangaCount);
         }
 
@@ -166,9 +166,9 @@ final class UpdateTask extends AsyncTask<Void, Void, Void> {
             // it.
             SharedPreferences.Editor editor = owner.prefs.edit();
             int languageType = owner.prefs.getInt(Utils.KEY_LANGUAGE, -1);
-            if (languageType == Utils.LanguageType.VI.value) {
+            if (languageType == Utils.LanguageType.VI.code) {
                 editor.putString(Utils.KEY_TOP_IDS, owner.vietnameseTopIds);
-            } else if (languageType == Utils.LanguageType.EN.value) {
+            } else if (languageType == Utils.LanguageType.EN.code) {
                 editor.putString(Utils.KEY_TOP_IDS, owner.englishTopIds);
             }
             editor.commit();

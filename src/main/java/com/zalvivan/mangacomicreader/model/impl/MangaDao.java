@@ -25,7 +25,7 @@ public final class MangaDao {
     public MangaDao(final Context context) {
         this.context = context;
         dbHelper = DatabaseHelper.getInstance(this.context);
-        SharedPreferences myPrefs = context.getSharedPreferences(Utils.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences myPrefs = context.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // -1 when the preference is unset. Every value other than the VI one selects English rows.
         language = myPrefs.getInt(Utils.KEY_LANGUAGE, -1);
     }
@@ -39,7 +39,7 @@ public final class MangaDao {
 
             // Only the language code differs between the branches. Ordering by _id DESC lists the
             // newest inserted mangas first.
-            if (language == Utils.LanguageType.VI.value) {
+            if (language == Utils.LanguageType.VI.code) {
                 c = db.query("Mangas", null,
                         "language=?", new String[]{"vi"},
                         null, null, "_id DESC");
@@ -72,7 +72,7 @@ public final class MangaDao {
 
             Cursor c = null;
 
-            if (language == Utils.LanguageType.VI.value) {
+            if (language == Utils.LanguageType.VI.code) {
                 c = db.query("Mangas", null,
                         "language=?", new String[]{"vi"},
                         null, null, "title ASC");
@@ -128,7 +128,7 @@ public final class MangaDao {
             Cursor c = null;
 
             // Only rows whose favorite equals 1 match, within the current language.
-            if (language == Utils.LanguageType.VI.value) {
+            if (language == Utils.LanguageType.VI.code) {
                 c = db.query("Mangas", null,
                         "favorite =? AND language=?", new String[]{"1", "vi"},
                         null, null, "title ASC");
@@ -159,7 +159,7 @@ public final class MangaDao {
 
             // recent is written only by updateManga. Rows inserted by saveMangas have NULL there
             // and never match until updated.
-            if (language == Utils.LanguageType.VI.value) {
+            if (language == Utils.LanguageType.VI.code) {
                 c = db.query("Mangas", null,
                         "recent =? AND language=?", new String[]{"1", "vi"},
                         null, null, "title ASC");
@@ -276,7 +276,7 @@ public final class MangaDao {
     public final ArrayList<Manga> searchMangas(final String searchKeyword, final int searchPref) {
         // Lowercased and accent-stripped so it compares against LOWER(title_unsign). It is wrapped
         // in wildcards below, so it matches anywhere in the title.
-        final String word = Utils.removeAccent(searchKeyword.toLowerCase());
+        final String word = Utils.removeAccents(searchKeyword.toLowerCase());
         synchronized (dbHelper) {
             final ArrayList<Manga> mangasResult = new ArrayList<>();
             final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -284,7 +284,7 @@ public final class MangaDao {
 
             //searching in favorite
             if (searchPref == 1) {
-                if (language == Utils.LanguageType.VI.value) {
+                if (language == Utils.LanguageType.VI.code) {
                     c = db.query("Mangas", null,
                             "LOWER(title_unsign) LIKE ? AND favorite =? AND language=?", new String[]{"%" + word + "%", "1", "vi"},
                             null, null, "_id DESC");
@@ -302,7 +302,7 @@ public final class MangaDao {
             } else {
                 //searching all
                 if (searchPref == 0) {
-                    if (language == Utils.LanguageType.VI.value) {
+                    if (language == Utils.LanguageType.VI.code) {
                         c = db.query("Mangas", null,
                                 "LOWER(title_unsign) LIKE ? AND language=?", new String[]{"%" + word + "%", "vi"},
                                 null, null, "_id DESC");
@@ -343,7 +343,7 @@ public final class MangaDao {
 
             Cursor c = null;
 
-            if (language == Utils.LanguageType.VI.value) {
+            if (language == Utils.LanguageType.VI.code) {
                 c = db.query("Mangas", null,
                         "LOWER(type) LIKE ? AND language=?", new String[]{"%" + type.toLowerCase() + "%", "vi"},
                         null, null, "_id DESC");

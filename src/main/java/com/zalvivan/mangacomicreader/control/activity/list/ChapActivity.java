@@ -49,7 +49,7 @@ public class ChapActivity extends AppCompatActivity {
 
         this.context = this;
 
-        this.preferences = this.getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
+        this.preferences = this.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         // Status bar colouring needs API 21. The translucent flag is cleared first because the
         // colour is not drawn while it is set.
@@ -67,7 +67,7 @@ public class ChapActivity extends AppCompatActivity {
         // The starting intent carries the manga. The index defaults to 0 when absent.
         Bundle extras = getIntent().getExtras();
         Manga manga = (Manga) extras.getSerializable(Utils.KEY_MANGA);
-        int index = extras.getInt(Utils.KEY_INDEX, 0);
+        int index = extras.getInt(Utils.KEY_NEW_CHAPTER_COUNT, 0);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
 
@@ -114,7 +114,7 @@ public class ChapActivity extends AppCompatActivity {
         // in the new manga, its per-manga preferences (prefix plus title) and its last read
         // position, which is -1 when none is saved.
         Manga manga = (Manga) intent.getSerializableExtra(Utils.KEY_MANGA);
-        int index = intent.getIntExtra(Utils.KEY_INDEX, 0);
+        int index = intent.getIntExtra(Utils.KEY_NEW_CHAPTER_COUNT, 0);
         ListChapFragment fragment = ListChapFragment.getInstance();
         fragment.manga = manga;
         fragment.pendingIndex = index;
@@ -122,7 +122,7 @@ public class ChapActivity extends AppCompatActivity {
         ((ChapActivity) fragment.getActivity()).setToolbarTitle(fragment.manga.title);
         fragment.prefName = Utils.MANGA_PREFS_PREFIX + fragment.manga.title;
         fragment.prefs = fragment.context.getSharedPreferences(fragment.prefName, Context.MODE_PRIVATE);
-        fragment.savedIndex = fragment.prefs.getInt(Utils.KEY_LAST_READ, -1);
+        fragment.savedIndex = fragment.prefs.getInt(Utils.KEY_SAVED_INDEX, -1);
         // refresh the chapter list for the new manga and scroll relative to the saved position
         if (fragment.chapAdapter != null) {
             fragment.chapAdapter.loadChaps();

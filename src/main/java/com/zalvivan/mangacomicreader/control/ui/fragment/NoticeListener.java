@@ -30,11 +30,11 @@ final class NoticeListener implements ValueEventListener {
 
         // Setting notice based on language
         fragment.preferences = fragment.context
-                .getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
-        int languageType = fragment.preferences.getInt(Utils.PREF_LANGUAGE, -1);
-        if (languageType == Utils.LanguageType.EN.value) {
+                .getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        int languageType = fragment.preferences.getInt(Utils.KEY_LANGUAGE, -1);
+        if (languageType == Utils.LanguageType.EN.code) {
             fragment.infoTextView.setText(Html.fromHtml(fragment.enNotice));
-        } else if (languageType == Utils.LanguageType.VI.value) {
+        } else if (languageType == Utils.LanguageType.VI.code) {
             fragment.infoTextView.setText(Html.fromHtml(fragment.viNotice));
         }
     }

@@ -52,9 +52,9 @@ public class TopFragment extends Fragment implements NoResultListener {
         if (context == null)
             context = getActivity();
         if (context != null)
-            preferences = context.getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
+            preferences = context.getSharedPreferences(Utils.PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (preferences != null)
-            topIds = preferences.getString(Utils.PREF_TOP_DATA, "");
+            topIds = preferences.getString(Utils.KEY_TOP_IDS, "");
         else
             topIds = "";
         viewPager = (ViewPager) v.findViewById(R.id.pager);
