@@ -54,7 +54,7 @@ public final class DownloadedAdapter extends RecyclerView.Adapter {
         imageDatabase = new ImageDao(context);
 
         DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
-        // Giveniee resources for before loading starts, esources is failed to loaded
+        // Placeholder shown while loading, for an empty URI and when loading fails
         mConfigOptions.showImageOnLoading(R.drawable.ic_book);
         mConfigOptions.showImageForEmptyUri(R.drawable.ic_book);
         mConfigOptions.showImageOnFail(R.drawable.ic_book);

@@ -40,7 +40,7 @@ public final class MangaListAdapter extends RecyclerView.Adapter {
 
         // Configure for imageLoader display options
         DisplayImageOptions.Builder mConfigOptions = new DisplayImageOptions.Builder();
-        // Giveniee resources for before loading starts, esources is failed to loaded
+        // Placeholder shown while loading, for an empty URI and when loading fails
         mConfigOptions.showImageOnLoading(R.drawable.ic_book_verti);
         mConfigOptions.showImageForEmptyUri(R.drawable.ic_book);
         mConfigOptions.showImageOnFail(R.drawable.ic_book_verti);
