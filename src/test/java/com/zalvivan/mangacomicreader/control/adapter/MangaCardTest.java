@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The grid card and the cover pager on the home screen (jobs 4, 5 and 6), on the stand-in catalogue. */
+/** The grid card and the cover pager on the home screen, on the stand-in catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class MangaCardTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import standin.SiteServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the two-hourly alarm checks the favourites' sites and notifies their new chapters. */
+/** The two-hourly alarm checks the favourites' sites and notifies their new chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();

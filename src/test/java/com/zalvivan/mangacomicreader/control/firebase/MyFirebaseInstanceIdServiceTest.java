@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a push token refresh subscribes to the manga_engage topic. */
+/** A push token refresh subscribes to the manga_engage topic. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseInstanceIdServiceTest {
     @Test

@@ -20,7 +20,7 @@ import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the catalogue update, MangaUpdater -> UpdateTask -> ServiceHandler -> MangaDao. */
+/** The catalogue update, MangaUpdater -> UpdateTask -> ServiceHandler -> MangaDao. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueUpdateTest {
     private Context context;

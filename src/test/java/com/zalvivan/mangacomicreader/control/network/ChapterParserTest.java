@@ -16,7 +16,7 @@ import standin.SiteServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 3: chapter lists parsed by the site the manga's link names, against the stand-in sites. */
+/** Chapter lists parsed by the site the manga's link names, against the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterParserTest {
 

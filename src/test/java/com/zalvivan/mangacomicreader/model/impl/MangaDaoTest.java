@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5: the queries the lists rest on, under the language chosen in the dialog. */
+/** The queries the lists rest on, under the language chosen in the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MangaDaoTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (read a chapter, swipe into the next) and 10 (download, list, read and delete downloads), from the launcher. */
+/** Reading a chapter and swiping into the next; downloading, listing, reading and deleting downloads; from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndDownloadTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 8, 11, 12 and 20 on the manga screen, opened as Android opens it, on the stand-in sites. */
+/** The manga screen, opened as Android opens it, on the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

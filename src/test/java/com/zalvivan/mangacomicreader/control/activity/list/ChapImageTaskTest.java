@@ -22,7 +22,7 @@ import standin.SiteServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 3: how ChapImageTask finds a chapter's image links, on the stand-in sites. */
+/** How ChapImageTask finds a chapter's image links, on the stand-in sites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapImageTaskTest {
     private final ImageDao store = new ImageDao(RuntimeEnvironment.getApplication());

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13, issue 5: a Google sign-in merges the favourites both ways with the database. */
+/** A Google sign-in merges the favourites both ways with the database. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDataListenerTest {
     private static void idle() throws InterruptedException {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the home screen's jobs, started from the launcher on the stand-in catalogue and used by hand. */
+/** The home screen, started from the launcher on the stand-in catalogue and used by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeActivityTest {
     private static final int VI = 0, EN = 1;
@@ -190,7 +190,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job1_firstStartAsksLanguageThenShowsItsComics() throws Exception {
+    public void firstStartAsksLanguageThenShowsItsComics() throws Exception {
         final MainHomeActivity a = start(-1);
         AlertDialog languages = dialog();
         assertTrue(languages.isShowing());
@@ -203,7 +203,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job2_offlineRetryFetchesAgain_laterStartCountsNewComics() throws Exception {
+    public void offlineRetryFetchesAgain_laterStartCountsNewComics() throws Exception {
         String all = new String(Files.readAllBytes(Paths.get("stubs/www/catalogue.json")), StandardCharsets.UTF_8);
         JSONObject older = new JSONObject(all);
         older.getJSONArray("data").remove(6);
@@ -231,7 +231,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job3_sortByNameFilterByGenreSearchWithoutAccents() throws Exception {
+    public void sortByNameFilterByGenreSearchWithoutAccents() throws Exception {
         MainHomeActivity a = startFetched(VI);
         assertEquals(Arrays.asList("Đội Bóng Học Đường", "Cô Gái Mùa Hè", "Thám Tử Nhí", "Hiệp Sĩ Bóng Đêm"),
                 titles(a, R.id.rv_lib));
@@ -253,7 +253,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job4_favoritesScreenSearchAndLandingOnThem() throws Exception {
+    public void favoritesScreenSearchAndLandingOnThem() throws Exception {
         MainHomeActivity a = startFetched(EN);
         RecyclerView grid = a.findViewById(R.id.rv_lib);
         grid.getChildAt(2).findViewById(R.id.btn_favorite).performClick();
@@ -274,7 +274,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job5_recentScreenListsOpenedMangas() throws Exception {
+    public void recentScreenListsOpenedMangas() throws Exception {
         MainHomeActivity a = startFetched(EN);
         MangaDao store = new MangaDao(a);
         Manga opened = store.getManga(5);
@@ -286,7 +286,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job6_topPagerShowsTheLanguagesTopCoversAndOpensOne() throws Exception {
+    public void topPagerShowsTheLanguagesTopCoversAndOpensOne() throws Exception {
         MainHomeActivity a = startFetched(EN);
         tapDrawer(a, R.id.nav_camara);
         android.support.v4.view.ViewPager pager = a.findViewById(R.id.pager);
@@ -300,7 +300,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job7_informationShowsTheNoticeInTheChosenLanguage() throws Exception {
+    public void informationShowsTheNoticeInTheChosenLanguage() throws Exception {
         FirebaseDatabase.getInstance().getReference().child("notification").setValue(null);
         tapDrawer(start(EN), R.id.nav_info);
         Map<String, Object> notice = new HashMap<>();
@@ -313,7 +313,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job13_signInFromTheDrawerHeaderAndSignOut() throws Exception {
+    public void signInFromTheDrawerHeaderAndSignOut() throws Exception {
         MainHomeActivity a = start(EN);
         assertEquals("Sign in", header(a));
         signIn(a);
@@ -327,7 +327,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job14_requestDialogSendsTwoOrMoreCharacters() throws Exception {
+    public void requestDialogSendsTwoOrMoreCharacters() throws Exception {
         FirebaseDatabase.getInstance().getReference().child("requests").setValue(null);
         MainHomeActivity a = startFetched(EN);
         signIn(a);
@@ -357,7 +357,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job15_shareOpensTheChooserAndLogsAnEvent() throws Exception {
+    public void shareOpensTheChooserAndLogsAnEvent() throws Exception {
         MainHomeActivity a = start(EN);
         int events = FirebaseAnalytics.getInstance(a).getLoggedEvents().size();
         tapMenu(a, R.id.action_invite);
@@ -374,7 +374,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job16_changingLanguageReloadsTheListAndFetches() throws Exception {
+    public void changingLanguageReloadsTheListAndFetches() throws Exception {
         MainHomeActivity a = startFetched(EN);
         assertEquals("5,6", prefs.getString(Utils.KEY_TOP_IDS, ""));
         tapMenu(a, R.id.action_change_language);
@@ -387,7 +387,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job18_ratePromptAfterThreeDaysAndTenLaunchesButNotAfterACrash() throws Exception {
+    public void ratePromptAfterThreeDaysAndTenLaunchesButNotAfterACrash() throws Exception {
         app.getSharedPreferences("yoursharedprefs", Context.MODE_PRIVATE).edit().putBoolean("key", false).commit();
         SharedPreferences rate = app.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         long fourDaysAgo = System.currentTimeMillis() - 4 * 24 * 3600 * 1000L;
@@ -419,7 +419,7 @@ public class MainHomeActivityTest {
     }
 
     @Test
-    public void job19_drawerOpensOnFirstRunAndBackTwiceExits() throws Exception {
+    public void drawerOpensOnFirstRunAndBackTwiceExits() throws Exception {
         MainHomeActivity a = start(EN);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         until(() -> drawer.isDrawerOpen(GravityCompat.START));
