@@ -599,8 +599,8 @@ public class MainHomeActivity extends AppCompatActivity
      */
     @Override
     public final void onUpdateResult(boolean needUpdate, String topIds, boolean hasNewManga, int newMangaCount) {
-        // With no manga online or stored, the retry button is shown and, if the store has mangas,
-        // the empty views are hidden.
+        // hasNewManga stays false when no catalogue arrived or it and the store were both empty;
+        // then the retry button is shown and, if the store has mangas, the empty views are hidden.
         if (!hasNewManga) {
             Toast.makeText(context, getString(R.string.check_connection), Toast.LENGTH_LONG).show();
             tryAgainButton.setVisibility(View.VISIBLE);
